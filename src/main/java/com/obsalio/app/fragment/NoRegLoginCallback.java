@@ -1,0 +1,56 @@
+package com.obsalio.app.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.obsalio.bean.LoginBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+final class NoRegLoginCallback implements Callback<ObjectBean<LoginBean>> {
+    final AutoLoginFragment owner;
+    private final String prInfo;
+
+    NoRegLoginCallback(AutoLoginFragment owner, String prInfo) {
+        this.owner = owner;
+        this.prInfo = prInfo;
+    }
+
+    @Override
+    public void onResponse(Call<ObjectBean<LoginBean>> call,
+                           Response<ObjectBean<LoginBean>> response) {
+        if (response.isSuccessful()) {
+            ObjectBean<LoginBean> ob = response.body();
+            if (ob.getRet() == 0) {
+                ob.data.setPrinfo(prInfo);
+                ob.data.setAccountType(1);
+                Message msg = owner.loginHandler.obtainMessage();
+                msg.obj = ob.data;
+                msg.what = 1001;
+                owner.loginHandler.sendMessage(msg);
+                return;
+            }
+            Bundle arg = new Bundle();
+            arg.putBoolean("KEY_FMT_EXTRAS", true);
+            LoginFragment fragment = new LoginFragment();
+            fragment.setArguments(arg);
+            owner.replaceFragment(fragment, "LoginFragment");
+            ToastUtil.show(owner.mContext, ob.getMsg());
+            owner.logger.warn(ob.getMsg());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable t) {
+        Bundle arg = new Bundle();
+        arg.putBoolean("KEY_FMT_EXTRAS", true);
+        LoginFragment fragment = new LoginFragment();
+        fragment.setArguments(arg);
+        owner.replaceFragment(fragment, "LoginFragment");
+        owner.logger.error(t.getMessage());
+    }
+}
