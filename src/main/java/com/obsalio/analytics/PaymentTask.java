@@ -41,8 +41,8 @@ final class PaymentTask implements Runnable
 					"",
 					"");
 
-			EventUtils.setPurchase("", goodsName, "", 1,
-					String.valueOf(goodsId), "", true, (int)this.money);
+			EventUtils.setPurchase("", goodsName, String.valueOf(goodsId), 1,
+					"", "", true, (int)this.money);
 			TeaAgent.setUserUniqueID(uid);
 
 			JSONObject valueMap = new JSONObject();

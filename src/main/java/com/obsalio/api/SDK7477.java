@@ -209,8 +209,8 @@ public class SDK7477 {
 
         // 初始化AccountManager
         AccountManager.debug = ApiConfig.debug;
-        // The channel comes from ChannelUtil using the ApiConfig secret, so ApiConfig must already
-        // be initialised at this point.
+        // The channel comes from ChannelUtil with the ApiConfig default channel, so ApiConfig must
+        // already be initialised at this point.
         String channelName = getChannel(context);
         AccountManager.getInstance().init(context, touTiaoAppName, channelName, touTiaoAppId);
 
@@ -259,7 +259,7 @@ public class SDK7477 {
      */
     private void openInitModule(final Context context) {
         // The delay is 1 ms normally. When the Cocos2d-x activity class is on the classpath it is
-        // 3000 ms, which postpones loading UserStore and the init success callback.
+        // 3000 ms, which postpones loading UserStore and opening the init screen.
         int time = 1;
         if (isCocos2d()) {
             time = 3 * 1000;
@@ -270,16 +270,49 @@ public class SDK7477 {
                                          UserStore.getInstance(context).init(context, new UserStore.InitCallback() {
                                              @Override
                                              public void loadedData() {
-                                                 // onSuccess is only reached after UserStore has
-                                                 // finished loading its data. Getters that rely on
-                                                 // the store are meaningful only after this point.
-                                                 mInitListener.onSuccess("初始化SDK成功");
+                                                 // The init screen (InitFragment) is opened only after
+                                                 // UserStore has loaded; it calls
+                                                 // mInitListener.onInitComplete() when it finishes.
+                                                 openSDKActivity(context, 0);
                                              }
                                          });
                                      }
                                  },
                 time
         );
+    }
+
+    /**
+     * 打开SDKActivity的指定界面(KEY_POSITION)
+     */
+    private static void openSDKActivity(Context context, int position) {
+        Intent intent = new Intent(context, SDKActivity.class);
+        intent.putExtra("KEY_CANCELABLE", false);
+        intent.putExtra("KEY_POSITION", position);
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** 个人中心 */
+    public static void gotoUserCenter(Context context) {
+        openSDKActivity(context, 6);
+    }
+
+    /** 礼包 */
+    public static void gotoGiftBag(Context context) {
+        openSDKActivity(context, 7);
+    }
+
+    /** 帮助 */
+    public static void gotoHelp(Context context) {
+        openSDKActivity(context, 11);
+    }
+
+    /** 消息 */
+    public static void gotoNews(Context context) {
+        openSDKActivity(context, 19);
     }
 
     public String getAppId(Context context) {
@@ -337,7 +370,7 @@ public class SDK7477 {
      */
     public String getChannel(Context context) {
         ApiConfig instance = ApiConfig.getInstance();
-        String channel = ChannelUtil.getChannel(context, instance.getSecret());
+        String channel = ChannelUtil.getChannel(context, instance.channelId);
         mLog.debug("channel:" + channel);
         return channel;
     }
@@ -411,12 +444,6 @@ public class SDK7477 {
      */
     @SuppressLint("InlinedApi")
     private void quickLogin(Context context, CallbackListener<LoginResult> loginResultListener) {
-        // This shares the double-click window with login(), which has just passed the same check a
-        // moment earlier.
-        if (Util.isFastDoubleClick()) {
-            return;
-        }
-
         if (context == null) {
             throw new IllegalArgumentException("context is null in SDK7477.quickLogin Method");
         }
@@ -649,14 +676,14 @@ public class SDK7477 {
                             @Override
                             public void run() {
                                 // The pay listener maps results to callback codes: success to
-                                // 1001, failed to 2001, unknown to 3001. Cancel only closes the
+                                // 2000, failed to 2001, unknown to 3001. Cancel only closes the
                                 // dialog and never calls the game's listener.
                                 Payment.getInstance().pay(activity, orderInfo, new PayExListener() {
 
                                     @Override
                                     public void success(String msg) {
                                         loadingDialog.dismiss();
-                                        mPayResultListener.callback(1001, new PayResult(msg, orderInfo.getOutTradeNo()));
+                                        mPayResultListener.callback(2000, new PayResult(msg, orderInfo.getOutTradeNo()));
                                     }
 
                                     @Override
@@ -718,6 +745,7 @@ public class SDK7477 {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent2 = new Intent(context, LoginActivity.class);
+                        intent2.putExtra("KEY_FMT_EXTRAS", true);
                         intent2.putExtra("KEY_CANCELABLE", false);
                         intent2.putExtra("KEY_POSITION", 2);
                         context.startActivity(intent2);

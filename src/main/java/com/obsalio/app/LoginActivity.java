@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
                 logger.info("SdkData.isLoginSuccess==" + SDK7477.isLoginSuccess);
 
                 if (TextUtils.isEmpty(uname) || switchState != -1 || SDK7477.isLoginSuccess) {
-                    mapEnterMode(switchState);
+                    mapEnterMode(switchState != -1 ? switchState : PrefsUtil.getInt(context, "7477_enterMode", LOGINAUTO));
                 } else {
                     position = LOGINAUTO;
                 }
@@ -156,6 +156,7 @@ public class LoginActivity extends BaseActivity {
             Bundle bundle = resolver.call(uri, "search_account", null, null);
             if (bundle != null) {
                 UserInfo info = new UserInfo();
+                info.setUid(bundle.getString("uid"));
                 info.setUsername(bundle.getString("username"));
                 info.setPrintInfo(bundle.getString("prinfo"));
                 info.setAccessToken(bundle.getString("accessToken"));
@@ -208,7 +209,8 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (currentFragment != null) currentFragment.onActivityResult(requestCode, resultCode, data);
+        // 碎片自己发起的请求(高16位非0)由super分发
+        if (currentFragment != null && (requestCode >> 16) == 0) currentFragment.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

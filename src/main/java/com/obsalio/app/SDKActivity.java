@@ -246,7 +246,8 @@ public class SDKActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (currentFragment != null) currentFragment.onActivityResult(requestCode, resultCode, data);
+        // 碎片自己发起的请求(高16位非0)由super分发
+        if (currentFragment != null && (requestCode >> 16) == 0) currentFragment.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.List;
 
 public class ApiConfig {
-	private static final String host = "";
+	private static final String host = System.getProperty("sdk7477.host", "");
 	public static String dirName = "";
 
 	public static boolean debug = false; // 默认为正式服参数
@@ -18,10 +18,12 @@ public class ApiConfig {
 	public final String baseUrl = "http://" + host;
 
 	public String channelId = "110";
+	public String webId = channelId;
 
 	public String typeA;
 	public String typeB;
 	public String typeC;
+	public String adsType;
 
 	public static int resultCode = 9000;
 
@@ -32,6 +34,7 @@ public class ApiConfig {
 		typeA = debug ? "46" : "49";
 		typeB = debug ? "49" : "48";
 		typeC = debug ? "47" : "50";
+		adsType = typeA;
 	}
 
 	/**
@@ -114,7 +117,7 @@ public class ApiConfig {
 	 * @return 加密后参数
 	 */
 	public static String encodeUrlSafe(String param) {
-		String encode = AesUtil.encrypt("", param);
+		String encode = AesUtil.encrypt(System.getProperty("sdk7477.aeskey", ""), param);
 		return encode.replace("+", "!").replace("/", "-");
 	}
 
@@ -124,7 +127,7 @@ public class ApiConfig {
 	 * @return 密匙
 	 */
 	public static String getSecret() {
-		return "";
+		return System.getProperty("sdk7477.secret", "");
 	}
 
 	/**

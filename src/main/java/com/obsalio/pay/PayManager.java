@@ -78,7 +78,8 @@ public class PayManager {
 
 	public final void unregisterReceiver(Context context) {
 		try {
-			if (receiver != null) {
+			// Payeco 插件界面盖住收银台时不注销，结果广播在收银台暂停时到达；收银台关闭时才注销
+			if (receiver != null && ((Activity) context).isFinishing()) {
 				context.unregisterReceiver(receiver);
 				receiver = null;
 				logger.debug("unregisterReceiver");
@@ -104,7 +105,7 @@ public class PayManager {
 		}
 	}
 
-	public final void init2(Context context) {
+	public final void init(Context context) {
 		ipaynowPlugin = IpaynowPlugin.getInstance().init(context);
 	}
 

@@ -40,6 +40,17 @@ public class UserStore {
         return instance;
     }
     
+    /** 加载用户数据完成的回调 */
+    public interface InitCallback {
+        void loadedData();
+    }
+    
+    /** 打开用户数据库（必要时建表/升级），完成后回调（在调用线程，即主线程） */
+    public final void init(Context context, InitCallback callback) {
+        database = dbHelper.getWritableDatabase();
+        callback.loadedData();
+    }
+    
     public final UserInfo getLastUser() {
         UserInfo user = null;
         Cursor cursor = null;

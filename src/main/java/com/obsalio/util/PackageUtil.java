@@ -35,6 +35,10 @@ public final class PackageUtil {
         return getPackageInfo(context, context.getPackageName()).versionName;
     }
 
+    public static boolean isAppInstalled(Context context, String pkgName) {
+        return getPackageInfo(context, pkgName) != null;
+    }
+
     public static Signature getSignature(Context context, String packageName) {
         final List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES);
         for (final PackageInfo info : packageInfos) {
@@ -48,7 +52,7 @@ public final class PackageUtil {
     /**
      * HEX MD5计算
      */
-    public static String md5Hex(byte[] bytes) {
+    public static String getMd5Fingerprint(byte[] bytes) {
         StringBuffer hexstr = new StringBuffer();
         // 创建具有指定算法名称的信息摘要对象
         MessageDigest md5;

@@ -11,7 +11,7 @@ public final class PrefsUtil {
 	/**
 	 * 存储键值文件名称
 	 */
-	public static String prefsName;
+	public static String prefsName = "SDK7477_PREFS";
 	
 	public static void putString(Context context, String key, String value) {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -86,6 +86,14 @@ public final class PrefsUtil {
 			return true;
 		}
 		return sp.getBoolean(key, true);
+	}
+	
+	public static boolean getBoolean(Context context, String key, boolean def) {
+		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		if (sp == null) {
+			return def;
+		}
+		return sp.getBoolean(key, def);
 	}
 	
 	public static String getStringOrEmpty(Context context, String key) {

@@ -42,6 +42,13 @@ public class Util {
         return false;
     }
 
+    /** 是否开启快速登录（设备登录），默认关闭 */
+    public static boolean openQuick = false;
+
+    public static boolean isOpenQuick() {
+        return openQuick;
+    }
+
     /**
      * url编码
      */
@@ -167,7 +174,7 @@ public class Util {
         if (TextUtils.isEmpty(Text)) {
             return true;
         }
-        if (Text.length() <= 6 && Text.length() >= 22) {
+        if (Text.length() < 6 || Text.length() > 22) {
             return true;
         } else {
             return false;
@@ -197,32 +204,27 @@ public class Util {
 
     /** 登录启用身份证 */
     public static boolean isOpenLoginFCM(Context context) {
-        int loginIDCard = PrefsUtil.getInt(context, "7477_forcedIDCard_login", 0);
-        return (loginIDCard == 1);
+        return PrefsUtil.getBoolean(context, "7477_forcedIDCard_login", false);
     }
 
     /** 充值启用身份证 */
     public static boolean isOpenPayFCM(Context context) {
-        int payIDCard = PrefsUtil.getInt(context, "7477_forcedIDCard_pay", 0);
-        return (payIDCard == 1);
+        return PrefsUtil.getBoolean(context, "7477_forcedIDCard_pay", false);
     }
 
     /** 注册启用身份证 */
     public static boolean isOpenRgtFCM(Context context) {
-        int rgtIDCard = PrefsUtil.getInt(context, "7477_forcedIDCard_register", 0);
-        return (rgtIDCard == 1);
+        return PrefsUtil.getBoolean(context, "7477_forcedIDCard_register", false);
     }
 
     /** 激活启用身份证 */
     public static boolean isOpenActiveFCM(Context context) {
-        int rgtIDCard = PrefsUtil.getInt(context, "7477_forcedIDCard_active", 0);
-        return (rgtIDCard == 1);
+        return PrefsUtil.getBoolean(context, "7477_forcedIDCard_active", false);
     }
 
     /** 身份证默认值 */
     public static boolean isOpenDVFCM(Context context) {
-        int rgtIDCard = PrefsUtil.getInt(context, "7477_forcedIDCard_defaultValue", 0);
-        return (rgtIDCard == 1);
+        return PrefsUtil.getBoolean(context, "7477_forcedIDCard_defaultValue", false);
     }
 
     /** 重启APP 不同标识字段 */

@@ -33,12 +33,14 @@ public class SlipSwitch extends View implements View.OnTouchListener {
 		super(context, attrs);
 		this.context = context;
 		loadDrawables();
+		setOnTouchListener(this);
 	}
 
 	public SlipSwitch(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
 		loadDrawables();
+		setOnTouchListener(this);
 	}
 
 	private void loadDrawables() {
@@ -105,7 +107,7 @@ public class SlipSwitch extends View implements View.OnTouchListener {
 			if (System.currentTimeMillis() - lastDownTime < 300) {
 				switchOn = !switchOn;
 				if (switchListener != null) {
-					// OnSwitchListener declares no callback to notify
+					switchListener.onSwitched(this, switchOn);
 				}
 				break;
 			}
@@ -130,5 +132,6 @@ public class SlipSwitch extends View implements View.OnTouchListener {
 	}
 
 	public interface OnSwitchListener {
+		void onSwitched(SlipSwitch v, boolean on);
 	}
 }

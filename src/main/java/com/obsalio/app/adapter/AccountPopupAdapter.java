@@ -19,7 +19,10 @@ import java.util.List;
  */
 public final class AccountPopupAdapter extends BaseAdapter {
 
-	private List<UserInfo> accounts;
+	/**
+	 * Package-private because DeleteAccountListener removes rows from it.
+	 */
+	List<UserInfo> accounts;
 	private Context context;
 	private LayoutInflater inflater;
 	/**

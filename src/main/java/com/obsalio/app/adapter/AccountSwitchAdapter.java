@@ -65,7 +65,7 @@ public final class AccountSwitchAdapter extends BaseAdapter {
 	public void clearLoginFlags() {
 		// Needs a non-null list; an empty list does nothing.
 		for (int index = 0; index < this.accounts.size(); index++) {
-			this.accounts.get(index).setLogin(false);
+			this.accounts.get(index).setLoggedIn(false);
 		}
 	}
 
@@ -118,17 +118,17 @@ public final class AccountSwitchAdapter extends BaseAdapter {
 		UserInfo info = this.getAccount(position);
 		// The username must be non-null, because the StringBuffer constructor throws on null.
 		StringBuffer names = new StringBuffer(info.getUsername());
-		if (info.isTourist()) {
+		if (info.isAccountTypeTwo()) {
 			names.append("("
 					+ this.context.getString(R.string.sdk7477_tourist_account)
 					+ ")");
 		}
 		holder.usernameView.setText(names.toString());
-		holder.midView.setText("(" + info.getMid() + ")");
+		holder.midView.setText("(" + info.getUid() + ")");
 		// The login time must be a numeric string. Null or non-numeric text throws
 		// NumberFormatException while the row is being bound.
 		holder.dateView.setText(DateUtil.formatTimestamp(Long.parseLong(info
-				.getLoginTime())));
+				.getExtra()) / 1000));
 
 		// only the first row is the logged-in account; recycled rows must be reset
 		holder.loginCheckBox.setChecked(position == 0);

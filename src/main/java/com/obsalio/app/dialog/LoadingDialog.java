@@ -41,4 +41,8 @@ public class LoadingDialog extends Dialog {
 
 		this.messageView.setText(message);
 	}
+
+	public final void setLoadingText(String message) {
+		setMessage(message);
+	}
 }

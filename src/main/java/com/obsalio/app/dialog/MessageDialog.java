@@ -8,6 +8,7 @@ import android.support.annotation.StringRes;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -82,6 +83,58 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
 		this.checkVisible = true;
 	}
 
+	/** Drops the window's own title bar; the title text of the layout stays. */
+	public void hideTitle() {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+	}
+
+	public void setTitleText(String title) {
+		setTitle(title);
+	}
+
+	public void setMessageText(String message) {
+		setMessage(message);
+	}
+
+	public void setPositiveListener(DialogInterface.OnClickListener okListener) {
+		setOkListener(okListener);
+	}
+
+	public void setConfirmListener(DialogInterface.OnClickListener okListener) {
+		setOkListener(okListener);
+	}
+
+	public void setNegativeListener(DialogInterface.OnClickListener cancelListener) {
+		setCancelListener(cancelListener);
+	}
+
+	public void setPositiveText(String okText) {
+		setOkText(okText);
+	}
+
+	public void setConfirmText(String okText) {
+		setOkText(okText);
+	}
+
+	public void setNegativeText(@StringRes int cancelText) {
+		setCancelTextRes(cancelText);
+	}
+
+	/** The ok button dismisses the dialog, then tells the listener. */
+	public void setOnConfirmListener(final OnConfirmListener listener) {
+		setOkListener(new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				listener.onConfirm();
+			}
+		});
+	}
+
+	public interface OnConfirmListener {
+		void onConfirm();
+	}
+
 	private MessageDialog(Context context, int theme) {
 		super(context, theme);
 		this.context = context;
@@ -152,10 +205,10 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
 				this.dismiss();
 			}
 		} else if (v == this.checkContainer) {
-			if (this.checkBox.isSelected()) {
-				this.checkBox.setSelected(false);
+			if (this.checkBox.isChecked()) {
+				this.checkBox.setChecked(false);
 			} else {
-				this.checkBox.setSelected(true);
+				this.checkBox.setChecked(true);
 			}
 		}
 	}

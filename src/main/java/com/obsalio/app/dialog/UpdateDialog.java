@@ -113,4 +113,54 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener {
 	public void setCancelListener(DialogInterface.OnClickListener cancelListener) {
 		this.cancelListener = cancelListener;
 	}
+
+	public void setVersionName(String version) {
+		setVersion(version);
+	}
+
+	public void setFileSize(String size) {
+		setSize(size);
+	}
+
+	public void setUpdateTime(String update) {
+		setUpdate(update);
+	}
+
+	public void setUpdateContent(String message) {
+		setMessage(message);
+	}
+
+	public void setForceUpdate(boolean forced) {
+		setForced(forced);
+	}
+
+	public void setUpdateListener(DialogInterface.OnClickListener okListener) {
+		setOkListener(okListener);
+	}
+
+	public void setOnConfirmListener(final UpdateDialogOnConfirmListener listener) {
+		setOkListener(new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.onConfirm(UpdateDialog.this);
+			}
+		});
+	}
+
+	public void setOnCancelListener(final UpdateDialogOnCancelListener listener) {
+		setCancelListener(new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.onCancel(UpdateDialog.this);
+			}
+		});
+	}
+
+	public interface UpdateDialogOnConfirmListener {
+		void onConfirm(UpdateDialog dialog);
+	}
+
+	public interface UpdateDialogOnCancelListener {
+		void onCancel(UpdateDialog dialog);
+	}
 }

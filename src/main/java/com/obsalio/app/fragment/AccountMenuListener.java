@@ -2,16 +2,18 @@ package com.obsalio.app.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.obsalio.api.SDK7477;
 import com.obsalio.app.LoginActivity;
-import com.obsalio.data.AccountRecord;
-import com.obsalio.storage.AccountStore;
+import com.obsalio.data.UserInfo;
+import com.obsalio.userdb.UserStore;
 import com.obsalio.util.ToastUtil;
 import com.obsalio.widget.swipe.SwipeMenu;
 import com.obsalio.widget.swipe.SwipeMenuListView;
 
-final class AccountMenuListener implements SwipeMenuListView.OnMenuItemClickListener {
+final class AccountMenuListener implements SwipeMenuListView.OnMenuItemClickListener, AdapterView.OnItemClickListener {
 	
 	final AccountListFragment fragment;
 	
@@ -23,14 +25,14 @@ final class AccountMenuListener implements SwipeMenuListView.OnMenuItemClickList
 	public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 		switch (index) {
 			case 0: //点击列表，作为当前登录账户登录
-				fragment.adapter.selectAccount(position);
+				fragment.adapter.setSelectedPosition(position);
 				
 				if (position != 0) {
 					SDK7477.isLoginSuccess = false;
 					Intent intent = new Intent(fragment.mContext,
 							LoginActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("KEY_FMT_EXTRAS", fragment.adapter.getAccount(position));
+					bundle.putSerializable("param1", fragment.adapter.getAccount(position));
 					intent.putExtras(bundle);
 					intent.putExtra("KEY_CANCELABLE", false);
 					intent.putExtra("KEY_POSITION", 3);
@@ -43,15 +45,20 @@ final class AccountMenuListener implements SwipeMenuListView.OnMenuItemClickList
 				if (position == 0 && SDK7477.isLoginSuccess) {
 					ToastUtil.show(fragment.mContext, "当前账号正在使用");
 				} else {
-					AccountRecord item = fragment.adapter.getAccount(position);
+					UserInfo item = fragment.adapter.getAccount(position);
 					
-					AccountStore.getInstance()
-							.delete(item.getUid());
+					UserStore.getInstance()
+							.deleteUser(item.getUid());
 					fragment.adapter.getAccounts().remove(item);
 					fragment.adapter.notifyDataSetChanged();
 				}
 				break;
 		}
 		return false;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		onMenuItemClick(position, null, 0);
 	}
 }

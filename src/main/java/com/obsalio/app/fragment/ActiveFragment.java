@@ -180,7 +180,7 @@ public final class ActiveFragment extends BaseFragment {
         }
 
         //显示当前账号
-        accountText.setText(getUserInfo().getUserName());
+        accountText.setText(getUserInfo().getUsername());
 
         return mContentView;
     }

@@ -92,7 +92,8 @@ public final class AutoLoginFragment extends BaseFragment {
                 }
                 deviceModel = getString(R.string.sdk7477_tourist);
                 tvAccount.setText(deviceModel);
-                enterAsTourist(uid);
+                // 3秒倒计时后以游客进入
+                countDownTimer.start();
                 break;
             case 10:
                 //设备标识
@@ -191,7 +192,15 @@ public final class AutoLoginFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-
+        // 游客倒计时中可改选登录方式
+        if (v == btnOperate && mode == 2) {
+            countDownTimer.cancel();
+            Bundle arg = new Bundle();
+            arg.putBoolean("KEY_FMT_EXTRAS", false);
+            LoginSetFragment fragment = new LoginSetFragment();
+            fragment.setArguments(arg);
+            replaceFragment(fragment, "LoginSetFragment");
+        }
     }
 
     @Override
@@ -228,6 +237,7 @@ public final class AutoLoginFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        countDownTimer.cancel();
         if (loginHandler != null) {
             loginHandler.release();
         }
@@ -252,6 +262,7 @@ public final class AutoLoginFragment extends BaseFragment {
                 msg.obj = getString(R.string.sdk7477_device_not_permissions);
                 msg.what = 1003;
                 loginHandler.sendMessage(msg);
+                finishActivity();
             }
         }
     }

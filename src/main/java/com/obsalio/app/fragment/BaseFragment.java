@@ -213,6 +213,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             pd.setOnCancelListener(cl);
             pd.setCancelable(bCancel);
             mLoadingPage = new CancelableDialogFragment();
+            // DialogFragment replaces the dialog's own cancel listener with itself
+            mLoadingPage.setOnCancelListener(cl);
             mLoadingPage.setDialog(pd);
             // Cancelability is set on both the dialog and its fragment so back and outside taps
             // behave the same.

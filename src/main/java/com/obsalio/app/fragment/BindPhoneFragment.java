@@ -106,9 +106,9 @@ public final class BindPhoneFragment extends BaseFragment {
             fulfillLayout.setVisibility(View.VISIBLE);
             editLayout.setVisibility(View.GONE);
             String phone = user.getPhone();
-            // Keeps the first two and the characters from index 7 on; an 11-digit number
-            // 13812345678 shows as 13****5678. Numbers shorter than 7 characters throw here.
-            String startAcn = phone.substring(0, 2);
+            // Keeps the first three and the characters from index 7 on; an 11-digit number
+            // 13812345678 shows as 138****5678. Numbers shorter than 7 characters throw here.
+            String startAcn = phone.substring(0, 3);
             String endAcn = phone.substring(7, phone.length());
             String replacePhoneNum = startAcn + "****" + endAcn;
             phoneText.setText(replacePhoneNum);

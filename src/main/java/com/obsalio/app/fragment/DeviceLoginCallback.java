@@ -43,6 +43,8 @@ final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
             fragment.setArguments(arg);
             owner.replaceFragment(fragment, "LoginSetFragment");
             owner.logger.warn(ob.getMsg());
+        } else {
+            onFailure(call, new Exception(response.message()));
         }
     }
 

@@ -40,8 +40,8 @@ import java.util.List;
  * 退出界面
  */
 public final class ExitFragment extends BaseFragment {
-    private final Logger logger = Logger.getInstance();
-    private CallbackListener<String> exitListener;
+    final Logger logger = Logger.getInstance();
+    CallbackListener<String> exitListener;
 
     private ImageView adImage;
     private ImageLoadingListener imageListener = new FadeInImageListener();

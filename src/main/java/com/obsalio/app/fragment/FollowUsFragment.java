@@ -76,6 +76,7 @@ public final class FollowUsFragment extends BaseFragment {
 
     @Override
     public final void onClick(View v) {
+    	super.onClick(v);
     	if (v == followButton) {
     		logger.info("Follow Us");
 		}

@@ -199,7 +199,7 @@ public final class GiftbagFragment extends BaseFragment {
                 String cardTypeId = bean.getCardTypeId();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("appid", SDK7477.getInstance().getAppId(mContext));
-                params.put("uid", getUserInfo().a());
+                params.put("uid", getUserInfo().getUid());
                 params.put("sid", SDK7477.getInstance().getServerId());
                 params.put("card_type_id", cardTypeId);
                 params.put("ts", System.currentTimeMillis() +"");
@@ -238,7 +238,7 @@ public final class GiftbagFragment extends BaseFragment {
         // 礼品
         if(ApiConfig.getInstance().giftUrl.equals(url)) {
             params.put("appid", SDK7477.getInstance().getAppId(mContext));
-            params.put("uid", getUserInfo().a());
+            params.put("uid", getUserInfo().getUid());
             params.put("sid", SDK7477.getInstance().getServerId());
             params.put("ts", System.currentTimeMillis() +"");
             params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));

@@ -98,7 +98,7 @@ public final class IdCardFragment extends BaseFragment {
 
         }
 
-        if (getUserInfo().isIdCardBound()) {
+        if (getUserInfo().hasIdCard()) {
             fulfilledLayout.setVisibility(View.VISIBLE);
             idCardEditLayout.setVisibility(View.GONE);
 

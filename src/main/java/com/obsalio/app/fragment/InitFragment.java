@@ -51,10 +51,10 @@ public class InitFragment extends BaseFragment {
 	UpdateBean mUpInfo;
 	final Logger mLog = Logger.getInstance();
 	/**
-	 * The four messages come from requestUpgradeInfo, requestConfig and requestFCMSwitch, plus one
-	 * more from the upgrade path: cancel, permission denied, result code 5 or a non-success ret.
-	 * requestAdsInfo and checkNetworkStatus also post to this handler, so calling them changes the
-	 * count.
+	 * The four messages come from requestUpgradeInfo (or, when an update exists, from its dialog's
+	 * cancel, the permission result, result code 5 or the no-SD-card warning), requestConfig,
+	 * requestFCMSwitch and requestAdsInfo. checkNetworkStatus also posts to this handler, so calling
+	 * it changes the count.
 	 */
 	int TOTALITEM = 4;//初始化次数4次
 	int mCurItem = 0;
@@ -114,6 +114,8 @@ public class InitFragment extends BaseFragment {
 		requestConfig();
 		//防沉迷开关接口
 		requestFCMSwitch();
+		//广告信息接口
+		requestAdsInfo();
 		//统计初始化
 		initAnalysis();
 		// -1 is written on every init, overwriting any earlier value of this key.
@@ -331,7 +333,7 @@ public class InitFragment extends BaseFragment {
 					// onActivityResult.
 					if (bean.getRet() == 0) {
 						mUpInfo = bean.data;
-						PrefsUtil.putString(mContext, "7477_umengAppkey", mUpInfo.getUmengAppKey());
+						PrefsUtil.putString(mContext, "7477_umengkey", mUpInfo.getUmengAppKey());
 						showNoticeDialog(bean.data);
 					} else if (bean.getRet() == 26) {
 						msg.obj = "requestUpgradeInfo," + bean.getMsg();
@@ -411,9 +413,9 @@ public class InitFragment extends BaseFragment {
 	 * @return true:有网络
 	 */
 	private boolean checkNetworkStatus() {
-		// Posts an error and returns false when isNetworkAvailable returns true, and returns true
+		// Posts an error and returns false when no network is available, and returns true
 		// otherwise; a call here adds one message to the init count.
-		if (NetworkUtil.isNetworkAvailable(mContext.getApplicationContext())) {
+		if (!NetworkUtil.isNetworkAvailable(mContext.getApplicationContext())) {
 			ToastUtil.show(mContext, getString(R.string.sdk7477_network_exception)); 
 			Message msg = mHandler.obtainMessage();
 			msg.obj = getString(R.string.sdk7477_network_exception);
@@ -494,14 +496,17 @@ public class InitFragment extends BaseFragment {
 			// not requestCode, to count this step done.
 			this.startActivityForResult(intent, 5);
 		} else {
-			// When no SD card is available no handler message is sent, so this path does not count
-			// toward TOTALITEM.
+			// When no SD card is available the upgrade step is counted once the warning is confirmed.
 			MessageDialog dialog = new MessageDialog(mContext);
     		dialog.setTitle(mContext.getString(R.string.sdk7477_warn));
     		dialog.setMessage(mContext.getString(R.string.sdk7477_no_sdcard));
     		dialog.setOnConfirmListener(new MessageDialog.OnConfirmListener() {	
     			@Override
     			public void onConfirm() {
+    				Message msg = mHandler.obtainMessage();
+    				msg.obj = "requestUpgradeInfo,no sdcard";
+    				msg.what = HANDLER_ERROR;
+    				mHandler.sendMessage(msg);
     			}
     		});
     		dialog.show();

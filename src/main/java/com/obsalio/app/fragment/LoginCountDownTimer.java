@@ -12,7 +12,7 @@ final class LoginCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        owner.tvCountdown.setText("(" + millisUntilFinished / 1000 + "");
+        owner.tvCountdown.setText("(" + millisUntilFinished / 1000 + ")");
     }
 
     @Override

@@ -59,9 +59,9 @@ public final class LoginSetFragment extends BaseFragment {
             // type.
             this.activeMode = args.getBoolean("KEY_FMT_EXTRAS");
         }
-        // Defaults to 3 when nothing is stored. Mode 3 shows the same hint as modes 0 and 1.
+        // Defaults to 3 when nothing is stored. Mode 3 shows the same hint as mode 1.
         enterMode = PrefsUtil.getInt(mContext, "7477_enterMode", 3);
-        // Each flag reads as false when unset, so its button stays hidden until a value is stored.
+        // Each flag reads as true when unset, so its button shows until a value is stored.
         touristLogin = PrefsUtil.getBoolean(mContext, "7477_loginTourist");
         phoneLogin = PrefsUtil.getBoolean(mContext, "7477_loginPhone");
         unameLogin = PrefsUtil.getBoolean(mContext, "7477_loginUname");
@@ -108,11 +108,13 @@ public final class LoginSetFragment extends BaseFragment {
 
         }
 
-        // Only mode 2 shows the rc2 hint. Modes 0, 1 and 3 show rc1. Any other value leaves the rc
-        // texts as they are in the layout.
+        // Mode 0 shows the rc0 hint and mode 2 the rc2 hint. Modes 1 and 3 show rc1. Any other value
+        // leaves the rc texts as they are in the layout.
         switch(enterMode) {
             case 0:
-                showRcText1();
+                rcText0.setVisibility(View.VISIBLE);
+                rcText1.setVisibility(View.GONE);
+                rcText2.setVisibility(View.GONE);
                 break;
             case 1:
                 showRcText1();

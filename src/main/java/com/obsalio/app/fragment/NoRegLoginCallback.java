@@ -41,6 +41,8 @@ final class NoRegLoginCallback implements Callback<ObjectBean<LoginBean>> {
             owner.replaceFragment(fragment, "LoginFragment");
             ToastUtil.show(owner.mContext, ob.getMsg());
             owner.logger.warn(ob.getMsg());
+        } else {
+            onFailure(call, new Exception(response.message()));
         }
     }
 

@@ -25,7 +25,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obsalio.analytics.AccountManager;
+import com.obsalio.api.PayExListener;
 import com.obsalio.api.PayResult;
+import com.obsalio.api.Payment;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
 import com.obsalio.config.ApiConfig;
@@ -46,6 +48,8 @@ public final class PayH5Fragment extends BaseFragment {
     private LinearLayout payLayout;
     private final Logger logger = Logger.getInstance();
     private boolean paused = false;
+    // 页面到过支付成功地址
+    private boolean paid = false;
 
     //--------------------------------- fragment回调方法 ---------------------------------
     @Override
@@ -277,6 +281,15 @@ public final class PayH5Fragment extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // 收银台关闭时向 Payment 报告结果
+        PayExListener payListener = Payment.getInstance().getPayExListener();
+        if (payListener != null) {
+            if (paid) {
+                payListener.success("");
+            } else {
+                payListener.cancel();
+            }
+        }
         try {
             if (webView != null) {
                 webView.getSettings().setBuiltInZoomControls(true);
@@ -310,6 +323,7 @@ public final class PayH5Fragment extends BaseFragment {
     private boolean handleUrl(String loadUrl) {
         logger.info("New URL:" + loadUrl);
         if (loadUrl.startsWith("http://api.payment.example/pay/pay_success")) {
+            paid = true;
             try {
                 AccountManager.getInstance().recordPurchase(getUserInfo().getUid(), orderInfo.getPayMoney(), orderInfo.getGoodsName());
             } catch (Exception e) {

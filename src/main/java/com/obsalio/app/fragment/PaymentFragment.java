@@ -108,8 +108,8 @@ public final class PaymentFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The PayManager receiver is registered only while the fragment is resumed, so a result
-        // broadcast sent while paused is not received.
+        // The PayManager receiver stays registered until the cashier closes, so the Payeco result
+        // broadcast sent while paused is still received.
         PayManager.getInstance().registerReceiver(mContext);
     }
 

@@ -55,6 +55,8 @@ final class TokenCheckCallback implements Callback<ObjectBean<DefaultBean>> {
             }
             owner.logger.warn("token过期,账号类型" + owner.account.getAccountType());
             owner.logger.warn(ob.getMsg());
+        } else {
+            onFailure(call, new Exception(response.message()));
         }
     }
 

@@ -38,6 +38,8 @@ final class TouristEnterCallback implements Callback<ObjectBean<LoginBean>> {
             fragment.setArguments(arg);
             owner.replaceFragment(fragment, "LoginSetFragment");
             owner.logger.warn(ob.getMsg());
+        } else {
+            onFailure(call, new Exception(response.message()));
         }
     }
 

@@ -193,7 +193,7 @@ public final class UserCenterFragment extends BaseFragment {
 		} else {
 			fragment.accountRemarkText2.setText("");
 		}
-		if (fragment.getUserInfo().isSafe()) {
+		if (fragment.getUserInfo().isPhoneTypeOne()) {
 			fragment.safetyRemarkText.setText("");
 			return;
 		}

@@ -33,16 +33,16 @@ final class UserInfoCallback implements Callback<ObjectBean<UserInfoBean>> {
             if (bean.getRet() == 0) {
                 UserInfoBean data = (UserInfoBean) bean.data;
                 controller.getUserInfo().setPhone(data.getPhone());
-                controller.getUserInfo().setPhoneStatus(data.getPhoneStatus());
+                controller.getUserInfo().setPhoneType(data.getPhoneStatus());
                 controller.getUserInfo().setIdCard(data.getIdCard());
                 // Persist after all three setters so the store sees one consistent snapshot.
                 UserStore.getInstance().updateUser(controller.getUserInfo());
-                controller.updateUserView(data.getShowAccount());
+                UserCenterFragment.updateRemarks(controller, data.getShowAccount());
 
             } else if (bean.getRet() == 6) {
                 // An empty string is passed so the view shows no account name for this result
                 // code.
-                controller.updateUserView("");
+                UserCenterFragment.updateRemarks(controller, "");
                 controller.logger.info(bean.getMsg());
 
             } else {

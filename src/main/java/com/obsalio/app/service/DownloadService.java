@@ -68,7 +68,7 @@ public class DownloadService extends Service {
                     } else {
                         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                     }
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     notificationBuilder.setContentIntent(pendingIntent);
                 } else {
                     remoteViews.setProgressBar(R.id.sdk7477_pb, 100, progressNum, false);

@@ -47,6 +47,28 @@ public class AnalyAgent {
     @Retention(RetentionPolicy.SOURCE)
     public @interface EScenarioType {
     }
+
+    /**
+     * 初始化结果回调
+     */
+    public interface ConfigNotifier {
+        void onFinish(int code, String msg);
+    }
+
+    /**
+     * 初始化结果回调(onResult/onInitComplete 形式), 由onFinish转发
+     */
+    public static abstract class AnalyCallBack implements ConfigNotifier {
+        public abstract void onResult(int code);
+
+        public abstract void onInitComplete(int ret);
+
+        @Override
+        public void onFinish(int code, String msg) {
+            onResult(code);
+            onInitComplete(code);
+        }
+    }
     
     /**
      * 版本号
@@ -164,7 +186,7 @@ public class AnalyAgent {
      * @return 如果没有初始化, 返回true. 否则为false
      */
     private static boolean checkConfig() {
-        return (TextUtils.isEmpty(mAnalyConfig.mAppID)
+        return (mAnalyConfig == null || TextUtils.isEmpty(mAnalyConfig.mAppID)
                 || TextUtils.isEmpty(mAnalyConfig.mTGkey)
                 || TextUtils.isEmpty(mAnalyConfig.mChannelID));
     }

@@ -59,7 +59,7 @@ public class M7477AzSdk extends PlatformCore {
 		isPlatformSwitch = true;
 		if (this.isLogoutSuccess){
 			this.isLogoutSuccess  = false;
-			mUserLogin(mContext);
+			detailUserLogin();
 		} else{
 			detailUserSwitch();
 		}
@@ -107,7 +107,7 @@ public class M7477AzSdk extends PlatformCore {
 
 	@Override
 	public void mRoleUpdate(HashMap<String, String> hashMap) {
-		super.mRoleUpgrade(hashMap);
+		super.mRoleUpdate(hashMap);
 		sendLog(PlatformName + "mRoleUpdate");
 		detailRoleUpdate(hashMap);
 	}
@@ -244,20 +244,19 @@ public class M7477AzSdk extends PlatformCore {
 			String shopName = hashMap.get("order_name");
 			String gameOrderID = hashMap.get("order_no_m");
 			String gameCallBackInfo = hashMap.get("order_ext_m");
-			int gameCallBackUrl = 10;
-			double price = Integer.parseInt(hashMap.get("money"));
-			String productType = "1";
-			SDK7477.getInstance().payment(this.mActivity, price,shopName,gameOrderID,gameCallBackUrl,gameCallBackInfo,productType,new CallbackListener<PayResult>() {
+			int quantity = 1;
+			double price = Double.parseDouble(hashMap.get("money"));
+			SDK7477.getInstance().payment(this.mActivity, price,shopName,gameOrderID,quantity,shopName,gameCallBackInfo,new CallbackListener<PayResult>() {
 				@Override
 				public void callback(int status, PayResult payResult) {
 					if (status == 2000 && payResult != null) {
 						sendLog("支付成功\n\rcp_orderid:" + payResult.getOrderId() +"\n\rparams:"+payResult.getParam());
 						getPlatformCallBack().onPaySuccess(new Bundle());
 					} else if (status == 2001 && payResult != null) {
-						sendLog("支付取消\n\rcp_orderid:" + payResult.getOrderId());
+						sendLog("支付失败\n\rcp_orderid:" + payResult.getOrderId());
 						getPlatformCallBack().onPayFail("渠道支付失败："+payResult.toString());
 					} else if (status == 2002 && payResult != null) {
-						sendLog("支付失败\n\rcp_orderid:" + payResult.getOrderId() +"\n\rmessage:"+payResult.getMsg());
+						sendLog("支付取消\n\rcp_orderid:" + payResult.getOrderId() +"\n\rmessage:"+payResult.getMsg());
 						getPlatformCallBack().onPayFail("渠道支付取消：");
 					}
 				}
@@ -265,6 +264,7 @@ public class M7477AzSdk extends PlatformCore {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			getPlatformCallBack().onPayFail("渠道支付失败："+e);
 		}
 	}
 
@@ -309,6 +309,7 @@ public class M7477AzSdk extends PlatformCore {
 			String roleName = paramHashMap.get("role_name");
 			String severId = paramHashMap.get("server_id");
 			String roleVip = paramHashMap.get("role_vip");
+			SDK7477.getInstance().setGameServerID(severId);
 			SDK7477.getInstance().playerInfo(this.mContext,roleName,Integer.parseInt(roleLevel));
 		} catch (Exception failedMsg) {
 			failedMsg.printStackTrace();

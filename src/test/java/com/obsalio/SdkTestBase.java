@@ -1,0 +1,92 @@
+package com.obsalio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obsalio.api.SDK7477;
+import com.obsalio.userdb.UserStore;
+import com.obsalio.util.Util;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.BackendServer;
+
+/** Shared set-up: one backend stand-in per sandbox, the settings pointing at it, and clean SDK singletons per test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	public static final String APP_ID = "1001", APP_KEY = "test-app-key";
+	protected static BackendServer server;
+
+	static {
+		// Retrofit picks its Android platform (callbacks on the main looper) only on Dalvik.
+		System.setProperty("java.vm.name", "Dalvik");
+	}
+
+	public static synchronized BackendServer server() {
+		if (server == null) {
+			// the settings (sdk7477.host, sdk7477.aeskey, analy.url) come from the build and name this port
+			String host = System.getProperty("sdk7477.host");
+			server = new BackendServer(Integer.parseInt(host.substring(host.indexOf(':') + 1, host.length() - 1))).start();
+		}
+		return server;
+	}
+
+	@Before
+	public void resetSdk() throws Exception {
+		server();
+		setStatic(SDK7477.class, "INSTANCE", null);
+		setStatic(UserStore.class, "instance", null);
+		setStatic(Util.class, "lastClickTime", 0L);
+		SDK7477.cleanUserInfo();
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper (and the fake clock) until the condition holds, while the stand-in answers on its threads. */
+	protected static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		if (!condition.getAsBoolean())
+			throw new AssertionError("condition not reached");
+	}
+
+	/** Starts the next activity the SDK asked for (Robolectric only records the intent). */
+	protected static Activity startNext(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null)
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null)
+			return null;
+		try {
+			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A plain host Activity for the SDK, like a game's own. */
+	protected static Activity gameActivity() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+}
