@@ -69,6 +69,7 @@ public class BackendServer {
 	private final Map<String, Set<String>> readMessages = new HashMap<>(); // uid -> message ids read
 	private final Map<String, Order> orders = new LinkedHashMap<>();
 	private final List<String> reports = new ArrayList<>();
+	private final Set<String> failing = new HashSet<>(); // paths answered with HTTP 500
 	private int nextUid = 10001;
 	private int nextId = 1;
 
@@ -177,6 +178,9 @@ public class BackendServer {
 		return id;
 	}
 
+	/** Makes the stand-in fail (HTTP 500) every request to this path, e.g. "game/getSdkstatus". */
+	public synchronized void setFailing(String path) { failing.add("/" + path); }
+
 	/** Every analytics request recorded, as "path body". */
 	public synchronized List<String> getReports() { return new ArrayList<>(reports); }
 
@@ -190,6 +194,13 @@ public class BackendServer {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 			p.putAll(parse(body));
+		synchronized (this) {
+			if (failing.contains(path)) {
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+				return;
+			}
+		}
 		Object out;
 		try {
 			synchronized (this) {

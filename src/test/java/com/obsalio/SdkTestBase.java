@@ -33,18 +33,13 @@ public abstract class SdkTestBase {
 		System.setProperty("java.vm.name", "Dalvik");
 	}
 
-	public static synchronized BackendServer server() {
-		if (server == null) {
-			// the settings (sdk7477.host, sdk7477.aeskey, analy.url) come from the build and name this port
-			String host = System.getProperty("sdk7477.host");
-			server = new BackendServer(Integer.parseInt(host.substring(host.indexOf(':') + 1, host.length() - 1))).start();
-		}
-		return server;
-	}
-
+	/** A fresh stand-in for each test, on the port the build's settings (sdk7477.host, analy.url) name. */
 	@Before
 	public void resetSdk() throws Exception {
-		server();
+		if (server != null)
+			server.stop();
+		String host = System.getProperty("sdk7477.host");
+		server = new BackendServer(Integer.parseInt(host.substring(host.indexOf(':') + 1, host.length() - 1))).start();
 		setStatic(SDK7477.class, "INSTANCE", null);
 		setStatic(UserStore.class, "instance", null);
 		setStatic(Util.class, "lastClickTime", 0L);
