@@ -5,6 +5,7 @@
 // names of com.obsalio.bean.*. No SMS is sent (tests read getLastSmsCode) and no payment is taken (orders stay
 // unpaid until a test calls markPaid). The `sign` parameter is not verified. Passwords (`pr_info`) are decoded
 // with the AES key of the system property sdk7477.aeskey, as ApiConfig.encodeUrlSafe encodes them.
+// GET /image/WxH.png answers a W x H PNG, for the views that load an image from the network.
 package stub.backend;
 
 import com.google.gson.Gson;
@@ -12,6 +13,8 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -32,6 +35,7 @@ import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 	/** The success page prefix PayH5Fragment watches for. */
@@ -212,7 +216,7 @@ public class BackendServer {
 		byte[] bytes;
 		if (out instanceof byte[]) {
 			bytes = (byte[]) out;
-			type = "application/vnd.android.package-archive";
+			type = path.startsWith("/image/") ? "image/png" : "application/vnd.android.package-archive";
 		} else if (out instanceof String) {
 			bytes = ((String) out).getBytes(StandardCharsets.UTF_8);
 			type = "text/html; charset=utf-8";
@@ -234,6 +238,8 @@ public class BackendServer {
 			reports.add(path + " " + body);
 			return ok(null);
 		}
+		if (path.matches("/image/\\d+x\\d+\\.png"))
+			return png(path.substring(7, path.length() - 4).split("x"));
 		if (path.startsWith("/download/"))
 			return update != null && path.equals("/download/" + update.get("fileName")) ? apk : null;
 		switch (path.substring(1)) {
@@ -615,6 +621,18 @@ public class BackendServer {
 				+ "<p id=\"order\">" + o.orderId + "</p><p id=\"status\">" + (o.paid ? "paid" : "unpaid") + "</p>"
 				+ (o.paid ? "<script>location.href='" + PAY_SUCCESS_URL + "?orderid=" + o.orderId + "';</script>" : "")
 				+ "<button onclick=\"injs.runOnAndroidJavaScript('pay_win_close')\">close</button></body></html>";
+	}
+
+	/** An image for the views that load one from the network: /image/WxH.png is a W x H PNG. */
+	private static byte[] png(String[] size) {
+		BufferedImage image = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
 	}
 
 	// ---------------------------------------------------------------- helpers

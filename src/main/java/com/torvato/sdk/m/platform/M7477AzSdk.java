@@ -237,6 +237,10 @@ public class M7477AzSdk extends PlatformCore {
 
 	private void detailUserSwitch() {
         SDK7477.getInstance().logout(mContext);
+		if (this.isLogoutSuccess){
+			this.isLogoutSuccess  = false;
+			detailUserLogin();
+		}
 	}
 
 	private void detailUserPay(final HashMap<String, String> hashMap) {
