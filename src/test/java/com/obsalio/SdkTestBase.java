@@ -44,6 +44,7 @@ public abstract class SdkTestBase {
 		setStatic(UserStore.class, "instance", null);
 		setStatic(Util.class, "lastClickTime", 0L);
 		SDK7477.cleanUserInfo();
+		SDK7477.isLoginSuccess = false;
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

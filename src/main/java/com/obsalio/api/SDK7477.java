@@ -513,6 +513,7 @@ public class SDK7477 {
                     messageDialog.hideTitle();
                     messageDialog.setTitle(adsObjectBean.data.getTitle());
                     messageDialog.setMessage(adsObjectBean.data.getDescription());
+                    messageDialog.showCheckbox();
                     messageDialog.setPositiveListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

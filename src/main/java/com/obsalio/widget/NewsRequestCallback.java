@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the red dot on the news item when the server lists messages.
+ * Shows the red dot on the news item when the server has unread messages.
  */
 final class NewsRequestCallback implements Callback<ObjectBean<MsgListBean>> {
     final FloatView floatView;
@@ -22,7 +22,7 @@ final class NewsRequestCallback implements Callback<ObjectBean<MsgListBean>> {
     @Override
     public void onResponse(Call<ObjectBean<MsgListBean>> call, Response<ObjectBean<MsgListBean>> response) {
         ObjectBean<MsgListBean> obj = response.body();
-        if (response.isSuccessful() && obj != null && obj.getRet() == 0 && !obj.data.getList().isEmpty()) {
+        if (response.isSuccessful() && obj != null && obj.getRet() == 0 && obj.data.getUnread() > 0) {
             floatView.mImgNews.setVisibility(View.VISIBLE);
         }
     }
