@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -30,12 +31,21 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** A game after init (through the init screen), with a user logged in at the stand-in and stored as LoginHandler does. */
 public abstract class LoggedInTestBase extends SdkTestBase {
+	private static Activity current;
+
+	/** The game's onDestroy: removes the icon, whose hide timer would otherwise outlive the test. */
+	@After
+	public void destroyGame() {
+		if (current != null)
+			SDK7477.getInstance().destroy(current);
+		current = null;
+	}
+
 	protected static Activity initGame() {
-		Activity game = gameActivity();
+		Activity game = current = gameActivity();
 		boolean[] done = {false};
 		SDK7477.getInstance().init(game, APP_ID, APP_KEY, "tg", "1", "umeng", "toutiao", 1, () -> done[0] = true);
-		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-		Activity initScreen = startNext(game);
+		Activity initScreen = nextScreen(game);
 		waitFor(() -> done[0] && initScreen.isFinishing());
 		return game;
 	}

@@ -31,9 +31,10 @@ public class HtmlFragmentTest extends LoggedInTestBase {
 		initGame();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
 				.putExtra("KEY_POSITION", LoginActivity.LOGINUNAME);
-		Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		login.findViewById(R.id.sdk7477_login_register).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.sdk7477_fl_container) instanceof RegisterFragment);
 		login.findViewById(R.id.sdk7477_pact_ll).performClick();
 		Activity page = nextScreen(login);
 		assertEquals(10, page.getIntent().getIntExtra("KEY_POSITION", -1));
