@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class UpdateTest extends SdkTestBase {
 	int completed;
@@ -46,16 +47,31 @@ public class UpdateTest extends SdkTestBase {
 		setStatic(FileProvider.class, "sCache", new HashMap<>());
 	}
 
-	/** Inits the SDK as a game does, lets the init screen finish, and returns the game. */
-	Activity initGame() {
-		Activity game = gameActivity();
+	/** Calls init as a game does and returns the init screen it opened. */
+	Activity init(Activity game) {
 		SDK7477.getInstance().init(game, APP_ID, APP_KEY, "tg", "1", "umeng", "toutiao", 1, () -> completed++);
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-		startNext(game);
+		return startNext(game);
+	}
+
+	/** Inits the SDK, lets the init screen finish, and returns the game. */
+	Activity initGame() throws Exception {
+		Activity game = gameActivity();
+		init(game);
 		waitFor(() -> completed > 0);
 		while (shadowOf(game).getNextStartedActivity() != null)
 			; // the analytics' permission request
+		setStatic(Util.class, "lastClickTime", 0L); // the double-call guard runs on the real clock
 		return game;
+	}
+
+	/** Confirms the update the init screen offers and returns the download screen it opened. */
+	static Activity confirmInitUpdate(Activity initScreen) {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_upinfo_btn_ok).performClick();
+		waitFor(() -> shadowOf(initScreen).peekNextStartedActivity() != null);
+		assertEquals(5, shadowOf(initScreen).peekNextStartedActivity().getIntExtra("KEY_POSITION", -1));
+		return startNext(initScreen);
 	}
 
 	static byte[] served(String fileName) throws Exception {
@@ -104,7 +120,7 @@ public class UpdateTest extends SdkTestBase {
 	}
 
 	@Test
-	public void withoutANewerVersionSaysItIsTheNewest() {
+	public void withoutANewerVersionSaysItIsTheNewest() throws Exception {
 		Activity game = initGame();
 		SDK7477.getInstance().checkUpdate(game);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -115,20 +131,25 @@ public class UpdateTest extends SdkTestBase {
 	@Test
 	public void theInitUpdateStepDownloadsThroughTheDownloadScreen() throws Exception {
 		server.setUpdate(999, "9.9.9", "fixes", false);
-		Activity game = gameActivity();
-		SDK7477.getInstance().init(game, APP_ID, APP_KEY, "tg", "1", "umeng", "toutiao", 1, () -> completed++);
-		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-		Activity initScreen = startNext(game);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_upinfo_btn_ok).performClick();
-		waitFor(() -> shadowOf(initScreen).peekNextStartedActivity() != null);
-		Intent toDownload = shadowOf(initScreen).peekNextStartedActivity();
-		assertEquals(5, toDownload.getIntExtra("KEY_POSITION", -1));
-		Activity download = startNext(initScreen);
+		Activity initScreen = init(gameActivity());
+		Activity download = confirmInitUpdate(initScreen);
 		assertInstalled(download, "update_999.apk");
 		assertTrue(download.isFinishing());
 		assertEquals(5, shadowOf(download).getResultCode());
-		shadowOf(initScreen).receiveResult(toDownload, 5, null);
+		shadowOf(initScreen).receiveResult(download.getIntent(), 5, null);
+		waitFor(() -> completed > 0);
+	}
+
+	@Test
+	public void aFailedDownloadIsToldAndInitStillCompletes() {
+		server.setUpdate(999, "9.9.9", "fixes", false);
+		server.setFailing("download/update_999.apk");
+		Activity initScreen = init(gameActivity());
+		Activity download = confirmInitUpdate(initScreen);
+		waitFor(download::isFinishing);
+		assertEquals(5, shadowOf(download).getResultCode());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("500"));
+		shadowOf(initScreen).receiveResult(download.getIntent(), 5, null);
 		waitFor(() -> completed > 0);
 	}
 }
