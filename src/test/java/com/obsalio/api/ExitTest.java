@@ -53,7 +53,7 @@ public class ExitTest extends SdkTestBase {
 		user.setUsername("player");
 		user.setAccessToken("token");
 		Activity screen = exitScreen();
-		SDK7477.userInfo = user;
+		SDK7477.userInfo = user; // a player who logged in earlier (login is another job)
 		SDK7477.isLoginSuccess = true;
 		screen.findViewById(R.id.sdk7477_exit_btn_exit).performClick();
 		assertEquals(2000, code);
