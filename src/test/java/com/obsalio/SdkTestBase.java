@@ -28,6 +28,8 @@ public abstract class SdkTestBase {
 	public static final String APP_ID = "1001", APP_KEY = "test-app-key";
 	protected static BackendServer server;
 
+	static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
 	static {
 		// Retrofit picks its Android platform (callbacks on the main looper) only on Dalvik.
 		System.setProperty("java.vm.name", "Dalvik");
@@ -45,6 +47,8 @@ public abstract class SdkTestBase {
 		setStatic(Util.class, "lastClickTime", 0L);
 		SDK7477.cleanUserInfo();
 		SDK7477.isLoginSuccess = false;
+		// a release init installs CrashHandler, which ends the process on an uncaught exception
+		Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
