@@ -110,6 +110,9 @@ public class BackendServer {
 	/** The code last sent to this phone (no SMS is really sent), or null. */
 	public synchronized String getLastSmsCode(String phone) { return smsCodes.get(phone); }
 
+	/** The token last issued to the account uid, or null. */
+	public synchronized String getToken(String uid) { return accounts.containsKey(uid) ? accounts.get(uid).token : null; }
+
 	/** loginFCM, payFCM, activeFCM, rgtFCM or defaultFCM (all false by default). */
 	public synchronized void setSwitch(String name, boolean on) {
 		switches.put(name, on);
