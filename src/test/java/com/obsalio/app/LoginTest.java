@@ -284,6 +284,9 @@ public class LoginTest extends SdkTestBase {
 		type(a, R.id.sdk7477_loginbyphone_pwd, "000000".equals(server.getLastSmsCode("13800138000")) ? "111111" : "000000");
 		click(a, R.id.sdk7477_loginbyphone_btn_enter);
 		waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+		server.setFailing("members/loginByPhone");
+		click(a, R.id.sdk7477_loginbyphone_btn_enter);
+		waitFor(() -> string(R.string.sdk7477_network_exception).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, codes.size());
 		assertFalse(a.isFinishing());
 	}
