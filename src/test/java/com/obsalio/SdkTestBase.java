@@ -45,6 +45,7 @@ public abstract class SdkTestBase {
 		setStatic(SDK7477.class, "INSTANCE", null);
 		setStatic(UserStore.class, "instance", null);
 		setStatic(Util.class, "lastClickTime", 0L);
+		setStatic(SDK7477.class, "lastClickTimeForLogOut", 0L);
 		SDK7477.cleanUserInfo();
 		SDK7477.isLoginSuccess = false;
 		// a release init installs CrashHandler, which ends the process on an uncaught exception
