@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.b;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.AnalyAgent.AnalyConfig;
 
 /**
@@ -50,7 +51,7 @@ public class GlobalAgent {
 
     public void submitRoleInfo(AnalyConfig cfg, String uid, String username, String sid, String roleID, String roleName,
                                String level, String deviceIp) {
-        send(cfg, "role", "uid", uid, "username", username, "sid", sid, "roleid", roleID, "rolename", roleName,
+        send(cfg, "role", "uuid", AnalyAgent.getUUID(cfg.mCxt), "uid", uid, "username", username, "sid", sid, "roleid", roleID, "rolename", roleName,
                 "level", level, "ip", deviceIp);
     }
 

@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.b;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.AnalyAgent.AnalyConfig;
 
 /**
@@ -51,7 +52,7 @@ public class MGameAgent {
     }
 
     public void submitRoleInfo(AnalyConfig cfg, String uid, String username, String sid, String roleName, String level) {
-        send(cfg, "role", "uid", uid, "username", username, "sid", sid, "rolename", roleName, "level", level);
+        send(cfg, "role", "uuid", AnalyAgent.getUUID(cfg.mCxt), "uid", uid, "username", username, "sid", sid, "rolename", roleName, "level", level);
     }
 
     public void reportVersion(AnalyConfig cfg, String uuid, int versionCode, String versionName) {

@@ -1,5 +1,7 @@
 package com.lanrenia.sdk.b;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
+
 /**
  * 7477三方游戏(102)统计, 上报到 analy.url + "tparty/事件"
  */
@@ -29,7 +31,7 @@ public class TPartyAgent {
     }
 
     public void submitRoleInfo(String appID, String tgKey, String uid, String username, String sid, String roleName, String level) {
-        Reporter.post("tparty/role", appID, tgKey, null, "uid", uid, "username", username, "sid", sid,
+        Reporter.post("tparty/role", appID, tgKey, null, "uuid", AnalyAgent.getUUID(AnalyAgent.getAnalyConfig().mCxt), "uid", uid, "username", username, "sid", sid,
                 "rolename", roleName, "level", level);
     }
 }
