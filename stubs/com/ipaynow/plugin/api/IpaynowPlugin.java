@@ -1,5 +1,5 @@
 // Stand-in for the Ipaynow (现在支付) payment plugin's com.ipaynow.plugin.api.IpaynowPlugin. Billing: nothing is paid here;
-// pay() reports respCode "02" (payment cancelled, not completed) on the main thread unless a test called
+// pay() reports respCode "01" (trade failed: not paid) on the main thread unless a test called
 // IpaynowPlugin.setNextResult("00").
 package com.ipaynow.plugin.api;
 
@@ -36,10 +36,10 @@ public class IpaynowPlugin {
 	public void pay(String payData) {
 		final ResponseParams params = new ResponseParams();
 		synchronized (IpaynowPlugin.class) {
-			params.respCode = nextRespCode == null ? "02" : nextRespCode;
+			params.respCode = nextRespCode == null ? "01" : nextRespCode;
 			nextRespCode = null;
 		}
-		params.respMsg = "02".equals(params.respCode) ? "用户取消支付" : "";
+		params.respMsg = "01".equals(params.respCode) ? "未支付" : "";
 		final ReceivePayResult target = receiver;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -13,6 +13,8 @@ import com.obsalio.util.PrefsUtil;
 public class Payment {
     private static Payment instance;
     private PayExListener payExListener;
+    // 报告给游戏的订单号：先是游戏的订单号，收银台下单后为服务器的订单号
+    private String orderId;
 
     private Payment() {
     }
@@ -29,8 +31,17 @@ public class Payment {
         return payExListener;
     }
 
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
     public void pay(Activity activity, OrderInfo orderInfo, PayExListener listener) {
         payExListener = listener;
+        orderId = orderInfo.getOutTradeNo();
         Intent intent = new Intent(activity, SDKActivity.class);
         intent.putExtra("KEY_POSITION", PrefsUtil.getInt(activity, "7477_payStatus", 0) == 1 ? SDKActivity.PAYH5 : SDKActivity.PAY);
         intent.putExtra("KEY_FMT_EXTRAS", orderInfo);

@@ -683,19 +683,19 @@ public class SDK7477 {
                                     @Override
                                     public void success(String msg) {
                                         loadingDialog.dismiss();
-                                        mPayResultListener.callback(2000, new PayResult(msg, orderInfo.getOutTradeNo()));
+                                        mPayResultListener.callback(2000, new PayResult(msg, Payment.getInstance().getOrderId()));
                                     }
 
                                     @Override
                                     public void failed(String err) {
                                         loadingDialog.dismiss();
-                                        mPayResultListener.callback(2001, new PayResult(err, orderInfo.getOutTradeNo()));
+                                        mPayResultListener.callback(2001, new PayResult(err, Payment.getInstance().getOrderId()));
                                     }
 
                                     @Override
                                     public void unknown(int id, String msg) {
                                         loadingDialog.dismiss();
-                                        mPayResultListener.callback(3001, new PayResult(msg, orderInfo.getOutTradeNo()));
+                                        mPayResultListener.callback(3001, new PayResult(msg, Payment.getInstance().getOrderId()));
                                     }
 
                                     @Override

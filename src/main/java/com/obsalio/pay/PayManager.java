@@ -38,6 +38,9 @@ public class PayManager {
 
 	PayCallback callback;
 
+	/** openSdkPage 打开的支付页面 */
+	private String sdkPageUrl;
+
 	final Logger logger = Logger.getInstance();
 
 	/** 调试模式:true/false */
@@ -173,6 +176,7 @@ public class PayManager {
 	 */
 	public final void openSdkPage(Activity activity, String fmtExtras, PayCallback callback) {
 		this.callback = callback;
+		sdkPageUrl = fmtExtras;
 		Bundle mExtras = new Bundle();
 		mExtras.putString("KEY_FMT_EXTRAS", fmtExtras);
 
@@ -183,6 +187,18 @@ public class PayManager {
 		intent.putExtra("KEY_POSITION", 10);
 		activity.startActivity(intent);
 		activity.finish();
+	}
+
+	/** 支付页面关闭时报告结果（只报告 openSdkPage 打开的页面） */
+	public final void onSdkPageClosed(String url, boolean paid) {
+		if (url != null && url.equals(sdkPageUrl)) {
+			sdkPageUrl = null;
+			if (paid) {
+				callback.onSuccess("");
+			} else {
+				callback.onFailure("");
+			}
+		}
 	}
 
 }

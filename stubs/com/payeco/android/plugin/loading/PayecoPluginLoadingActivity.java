@@ -1,6 +1,6 @@
 // Stand-in for the Payeco (易联) payment plugin's entry activity com.payeco.android.plugin.loading.PayecoPluginLoadingActivity.
 // Billing: nothing is paid here; when started it broadcasts the caller's "Broadcast" action with an "upPay.Rsp" JSON of
-// respCode "W101" (order not paid, user left the plugin) unless a test called
+// respCode "9999" (order not paid, user left the plugin) unless a test called
 // PayecoPluginLoadingActivity.setNextResult("0000"), then closes.
 package com.payeco.android.plugin.loading;
 
@@ -17,7 +17,7 @@ public class PayecoPluginLoadingActivity extends Activity {
 	}
 
 	private static synchronized String takeRespCode() {
-		String respCode = nextRespCode == null ? "W101" : nextRespCode;
+		String respCode = nextRespCode == null ? "9999" : nextRespCode;
 		nextRespCode = null;
 		return respCode;
 	}

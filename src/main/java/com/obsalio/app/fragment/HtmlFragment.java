@@ -30,6 +30,7 @@ import android.widget.ZoomButtonsController;
 
 import com.obsalio.api.R;
 import com.obsalio.config.ApiConfig;
+import com.obsalio.pay.PayManager;
 import com.obsalio.util.Logger;
 
 import java.lang.reflect.Field;
@@ -47,6 +48,9 @@ public final class HtmlFragment extends BaseFragment {
     private final Logger logger = Logger.getInstance();
 
     private String url;
+
+    // 支付页面到过支付成功地址
+    private boolean paid = false;
 
     public HtmlFragment() {
         super();
@@ -275,6 +279,7 @@ public final class HtmlFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PayManager.getInstance().onSdkPageClosed(url, paid);
         try {
             if (webView != null) {
                 webView.getSettings().setBuiltInZoomControls(true);
@@ -341,6 +346,7 @@ public final class HtmlFragment extends BaseFragment {
 
     private boolean overrideUrl(String url) {
         logger.info("OverrideUrl:" + url);
+        paid |= url.startsWith("http://api.payment.example/pay/pay_success");
         if (!url.startsWith("http:") && !url.startsWith("https:")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

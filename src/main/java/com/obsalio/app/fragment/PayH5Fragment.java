@@ -287,7 +287,7 @@ public final class PayH5Fragment extends BaseFragment {
             if (paid) {
                 payListener.success("");
             } else {
-                payListener.cancel();
+                payListener.failed("");
             }
         }
         try {

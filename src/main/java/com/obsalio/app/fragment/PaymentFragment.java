@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obsalio.api.PayResult;
+import com.obsalio.api.Payment;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
 import com.obsalio.bean.ObjectBean;
@@ -244,6 +245,7 @@ public final class PaymentFragment extends BaseFragment {
     void startPay(OrderInfoBean orderInfoBean) {
         payResult.setGoodsName(orderInfo.getGoodsName());
         payResult.setOrderId(orderInfoBean.getOrderId());
+        Payment.getInstance().setOrderId(orderInfoBean.getOrderId());
         payResult.setMoney(orderInfoBean.getAmount());
         payResult.setVirtualCoin(orderInfoBean.getVirtualCoin());
         payResult.setParam(orderInfo.getParam());
