@@ -47,6 +47,7 @@ public abstract class LoggedInTestBase extends SdkTestBase {
 		SDK7477.getInstance().init(game, APP_ID, APP_KEY, "tg", "1", "umeng", "toutiao", 1, () -> done[0] = true);
 		Activity initScreen = nextScreen(game);
 		waitFor(() -> done[0] && initScreen.isFinishing());
+		pastGuards();
 		return game;
 	}
 
@@ -60,6 +61,7 @@ public abstract class LoggedInTestBase extends SdkTestBase {
 		UserStore.getInstance().saveUser(user);
 		SDK7477.userInfo = user;
 		Util.loginSuccess(game);
+		pastGuards();
 		return game;
 	}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obsalio.api.SDK7477;
+import com.obsalio.pay.PayManager;
 import com.obsalio.userdb.UserStore;
 import com.obsalio.util.Util;
 
@@ -14,6 +15,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +46,35 @@ public abstract class SdkTestBase {
 		server = new BackendServer(Integer.parseInt(host.substring(host.indexOf(':') + 1, host.length() - 1))).start();
 		setStatic(SDK7477.class, "INSTANCE", null);
 		setStatic(UserStore.class, "instance", null);
-		setStatic(Util.class, "lastClickTime", 0L);
-		setStatic(SDK7477.class, "lastClickTimeForLogOut", 0L);
+		setStatic(PayManager.class, "receiver", null); // the Payeco receiver is bound to the last test's screens
+		pastGuards();
 		SDK7477.cleanUserInfo();
 		SDK7477.isLoginSuccess = false;
 		// a release init installs CrashHandler, which ends the process on an uncaught exception
 		Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
+	}
+
+	/** The SDK's 500 ms double-tap guards read the real clock: a player's next action comes later than that. */
+	protected static void pastGuards() {
+		try {
+			setStatic(Util.class, "lastClickTime", 0L);
+			setStatic(SDK7477.class, "lastClickTimeForLogOut", 0L);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the calls still on their way from this test answer now, not in the next test. */
+	@After
+	public void drainCalls() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -74,7 +99,10 @@ public abstract class SdkTestBase {
 
 	/** Starts the next activity the SDK asked for (Robolectric only records the intent). */
 	protected static Activity startNext(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
+		Intent next;
+		do
+			next = shadowOf(from).getNextStartedActivity();
+		while (next != null && next.getComponent() == null); // the analytics agent's permission requests
 		if (next == null)
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (next == null)

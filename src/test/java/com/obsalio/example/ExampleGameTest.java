@@ -20,6 +20,7 @@ public class ExampleGameTest extends SdkTestBase {
 		Activity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
 		Intent initScreen = shadowOf(game).getNextStartedActivity();
 		System.out.println("sdk: opened " + initScreen.getComponent().getShortClassName() + " at KEY_POSITION " + initScreen.getIntExtra("KEY_POSITION", -1) + " (init module)");
+		pastGuards(); // on a device the init screen's requests outlast the SDK's 500 ms double-tap guard before login
 		Activity init = Robolectric.buildActivity(com.obsalio.app.SDKActivity.class, initScreen).setup().get();
 		waitFor(init::isFinishing);
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);

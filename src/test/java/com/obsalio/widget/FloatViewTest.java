@@ -36,6 +36,7 @@ public class FloatViewTest extends LoggedInTestBase {
 		assertEquals(View.GONE, icon.getVisibility());
 		icon = resume(game);
 		assertEquals(View.VISIBLE, icon.getVisibility());
+		pastGuards();
 		sdk.exitApp(game, (code, msg) -> {});
 		assertEquals(View.GONE, icon.getVisibility());
 		sdk.destroy(game);

@@ -54,11 +54,13 @@ public class ExampleHostTest extends SdkTestBase {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (service != null)
 			Robolectric.buildService(SDKService.class, service).create().startCommand(0, 1);
+		pastGuards();
 		return startNext(game);
 	}
 
 	void await(String callback) {
 		waitFor(() -> host.last() != null && host.last().startsWith(callback));
+		pastGuards();
 	}
 
 	/** The player enters as a tourist on the login screen the SDK opened. */
@@ -108,7 +110,7 @@ public class ExampleHostTest extends SdkTestBase {
 		host.plugin.mUserPay(game, map("order_name", "Gems", "order_no_m", "G-1", "order_ext_m", "ext", "money", "6.00"));
 		next().findViewById(R.id.sdk7477_recg_rl_alipay).performClick();
 		await("onPayFail");
-		assertTrue(host.last(), host.last().startsWith("onPayFail 渠道支付失败：") && host.last().contains("orderId=G-1"));
+		assertTrue(host.last(), host.last().startsWith("onPayFail 渠道支付失败：") && host.last().contains("orderId=" + server.getOrderId("G-1")));
 		assertNotNull(server.getOrderId("G-1"));
 
 		PayTask.setNextResult("9000");
