@@ -72,8 +72,7 @@ public final class DownloadFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	protected final View initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// 参数缺失时已结束界面
-		if (null == mContentView && null != updateInfo) {
+		if (null == mContentView) {
 			mContentView = inflater.inflate(R.layout.sdk7477_dialog_download, container, false);
 			progressBar = (ProgressBar) findViewById(R.id.sdk7477_download_pb_progress);
 			progressText = (TextView) findViewById(R.id.sdk7477_download_pb_progress_text);
@@ -92,8 +91,7 @@ public final class DownloadFragment extends BaseFragment implements View.OnClick
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		if (null != updateInfo)
-			new Thread(new DownloadTask(this, downloadUrl, saveDir, apkPath)).start();
+		new Thread(new DownloadTask(this, downloadUrl, saveDir, apkPath)).start();
 	}
 
 	@Override
