@@ -2,11 +2,14 @@ package com.obsalio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.obsalio.api.SDK7477;
+import com.obsalio.bean.LoginBean;
+import com.obsalio.data.UserInfo;
 import com.obsalio.pay.PayManager;
 import com.obsalio.userdb.UserStore;
 import com.obsalio.util.Util;
@@ -28,6 +31,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
 	public static final String APP_ID = "1001", APP_KEY = "test-app-key";
+	protected static final String[] ANALYTICS_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE};
 	protected static BackendServer server;
 
 	static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
@@ -67,14 +72,12 @@ public abstract class SdkTestBase {
 	/** Lets the calls still on their way from this test answer now, not in the next test. */
 	@After
 	public void drainCalls() {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		idle(1000);
+	}
+
+	/** Grants what the analytics agent asks for at init, so it asks for nothing. */
+	protected static void grantAnalyticsPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ANALYTICS_PERMISSIONS);
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -83,35 +86,69 @@ public abstract class SdkTestBase {
 		f.set(null, value);
 	}
 
+	/** Runs the main looper for 100 ms of fake time and gives the stand-in's threads a moment. */
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Runs the main looper (and the fake clock) until the condition holds, while the stand-in answers on its threads. */
 	protected static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
+			step();
 		if (!condition.getAsBoolean())
 			throw new AssertionError("condition not reached");
 	}
 
-	/** Starts the next activity the SDK asked for (Robolectric only records the intent). */
-	protected static Activity startNext(Activity from) {
+	/** Lets the main looper and the stand-in run for a while (for things that must not happen). */
+	protected static void idle(int ms) {
+		for (int i = 0; i < ms / 100; i++)
+			step();
+	}
+
+	/** The next activity started from this one, past the runtime-permission requests (the analytics agent makes some). */
+	protected static Intent nextIntent(Activity from) {
 		Intent next;
 		do
 			next = shadowOf(from).getNextStartedActivity();
-		while (next != null && next.getComponent() == null); // the analytics agent's permission requests
+		while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+		return next;
+	}
+
+	/** Starts the next activity the SDK asked for (Robolectric only records the intent), or returns null. */
+	protected static Activity startNext(Activity from) {
+		Intent next = nextIntent(from);
 		if (next == null)
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (next == null)
-			return null;
+		return next == null ? null : start(next);
+	}
+
+	/** Waits for the next screen started from this one and starts it. */
+	protected static Activity nextScreen(Activity from) {
+		Intent[] next = {null};
+		waitFor(() -> next[0] != null || (next[0] = nextIntent(from)) != null);
+		return start(next[0]);
+	}
+
+	private static Activity start(Intent intent) {
 		try {
-			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Stores a login the stand-in answered the way LoginHandler does, and returns the user. */
+	protected static UserInfo storeLogin(Activity game, LoginBean bean) {
+		UserInfo user = new UserInfo(bean);
+		UserStore.getInstance().saveUser(user);
+		SDK7477.userInfo = user;
+		Util.loginSuccess(game);
+		return user;
 	}
 
 	/** A plain host Activity for the SDK, like a game's own. */

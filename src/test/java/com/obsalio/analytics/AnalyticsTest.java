@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 /** The analytics agent, started by the init screen and fed by AccountManager, reporting to the stand-in's /analy/. */
 public class AnalyticsTest extends SdkTestBase {
-	static final String[] PERMISSIONS = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-			Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE };
 	final Application app = RuntimeEnvironment.getApplication();
 	Activity game, initScreen;
 	String uid;
@@ -54,7 +52,6 @@ public class AnalyticsTest extends SdkTestBase {
 	@Before
 	public void resetAnalytics() throws Exception {
 		LocalStore.clear();
-		SDK7477.isLoginSuccess = false;
 		setStatic(RoleDbHelper.class, "instance", null);
 	}
 
@@ -69,19 +66,13 @@ public class AnalyticsTest extends SdkTestBase {
 
 	/** Init with the agent's permissions already granted; the device report goes out at once. */
 	void init() {
-		shadowOf(app).grantPermissions(PERMISSIONS);
+		grantAnalyticsPermissions();
 		init("tg");
 		waitFor(() -> reports("init").size() == 1);
 	}
 
-	/** A later user action: past the SDK's 500 ms (wall clock) double-call guards. */
-	static void later() throws Exception {
-		setStatic(Util.class, "lastClickTime", 0L);
-		setStatic(SDK7477.class, "lastClickTimeForLogOut", 0L);
-	}
-
 	FragmentActivity openLogin() throws Exception {
-		later();
+		pastGuards();
 		SDK7477.getInstance().login(game, (code, result) -> {
 			if (code == 2000) {
 				logins++;
@@ -156,7 +147,7 @@ public class AnalyticsTest extends SdkTestBase {
 	public void aPasswordLoginAndALogoutAreReportedAndARefusedLoginIsNot() throws Exception {
 		init();
 		register("player2");
-		later();
+		pastGuards();
 		SDK7477.getInstance().logout(game);
 		assertReport("logout", 1, "uid", uid, "username", "player2");
 		FragmentActivity login = openLogin();
@@ -165,7 +156,7 @@ public class AnalyticsTest extends SdkTestBase {
 		int toasts = ShadowToast.shownToastCount();
 		typeAndEnter(login, "player2", "wrong");
 		waitFor(() -> ShadowToast.shownToastCount() > toasts); // refused: the screen stays for a retry
-		later();
+		pastGuards();
 		typeAndEnter(login, "player2", "secret1");
 		waitFor(() -> logins == 2);
 		assertReport("login", 2, "uid", uid, "username", "player2");
@@ -192,7 +183,7 @@ public class AnalyticsTest extends SdkTestBase {
 		init();
 		register("player3");
 		server.setSdkStatus("status", 1); // the H5 cashier
-		later();
+		pastGuards();
 		SDK7477.getInstance().payment(game, 6.0, "gems", "game-order-1", 1, "60 gems", "extra", (code, result) -> {});
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 		Activity cashier = startNext(game);
@@ -212,7 +203,7 @@ public class AnalyticsTest extends SdkTestBase {
 			SDK7477.getInstance().playerInfo(game, "hero", level);
 		assertReport("role", 2, "uid", uid, "username", "player4", "sid", "1", "rolename", "hero", "level", "7");
 		assertEquals("1", reports("role").get(0).get("level"));
-		later();
+		pastGuards();
 		SDK7477.getInstance().exitApp(game, (code, result) -> {});
 		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		Intent service = shadowOf(app).getNextStartedService();
@@ -226,7 +217,7 @@ public class AnalyticsTest extends SdkTestBase {
 
 	@Test
 	public void withoutATgKeyTheAgentStaysOffAndReportsNothing() throws Exception {
-		shadowOf(app).grantPermissions(PERMISSIONS);
+		grantAnalyticsPermissions();
 		init("");
 		register("player5");
 		Thread.sleep(500);

@@ -24,14 +24,13 @@ public class ExitTest extends SdkTestBase {
 
 	/** Inits the SDK (analytics permitted), calls exitApp as a game does and returns the exit screen the SDK service opened. */
 	Activity exitScreen() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		grantAnalyticsPermissions();
 		Activity game = gameActivity();
 		SDK7477.getInstance().init(game, APP_ID, APP_KEY, "tg", "1", "umeng", "toutiao", 1, () -> completed++);
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 		startNext(game);
 		waitFor(() -> completed > 0);
-		setStatic(Util.class, "lastClickTime", 0L); // the double-call guard runs on the real clock
+		pastGuards();
 		SDK7477.getInstance().exitApp(game, (c, r) -> {
 			code = c;
 			result = r;

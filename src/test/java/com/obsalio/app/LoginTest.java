@@ -58,7 +58,6 @@ public class LoginTest extends SdkTestBase {
 
 	@Before
 	public void loggedOut() {
-		SDK7477.isLoginSuccess = false;
 		Util.openQuick = false;
 	}
 
@@ -74,26 +73,17 @@ public class LoginTest extends SdkTestBase {
 		});
 	}
 
-	/** The double-click guards use the real clock, which idling does not move. */
-	static void unguard() {
-		try {
-			setStatic(Util.class, "lastClickTime", 0L);
-			setStatic(SDK7477.class, "lastClickTimeForLogOut", 0L);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	FragmentActivity login() {
 		while (shadowOf(game).getNextStartedActivity() != null) ; // e.g. permission requests
-		unguard();
+		pastGuards();
 		SDK7477.getInstance().login(game, (c, r) -> { codes.add(c); results.add(r); });
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 		return (FragmentActivity) startNext(game);
 	}
 
 	void logout() {
-		unguard();
+		pastGuards();
 		SDK7477.getInstance().logout(game);
 	}
 
@@ -118,7 +108,7 @@ public class LoginTest extends SdkTestBase {
 
 	/** Clicks, and lets the screen change (fade) finish. */
 	static void click(Activity a, int id) {
-		unguard();
+		pastGuards();
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
@@ -436,7 +426,7 @@ public class LoginTest extends SdkTestBase {
 	public void logoutTellsTheGameAndTheNextLoginShowsTheChooser() {
 		init();
 		register("player01", "secret01");
-		unguard();
+		pastGuards();
 		SDK7477.getInstance().login(game, (c, r) -> codes.add(c));
 		assertEquals(2001, (int) codes.get(1));
 		logout();

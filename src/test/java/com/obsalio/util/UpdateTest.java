@@ -61,7 +61,7 @@ public class UpdateTest extends SdkTestBase {
 		waitFor(() -> completed > 0);
 		while (shadowOf(game).getNextStartedActivity() != null)
 			; // the analytics' permission request
-		setStatic(Util.class, "lastClickTime", 0L); // the double-call guard runs on the real clock
+		pastGuards();
 		return game;
 	}
 

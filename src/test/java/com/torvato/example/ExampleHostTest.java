@@ -32,16 +32,9 @@ public class ExampleHostTest extends SdkTestBase {
 	final ExampleHost host = new ExampleHost();
 	Activity game;
 
-	@Before
-	public void loggedOut() throws Exception {
-		SDK7477.isLoginSuccess = false;
-		setStatic(SDK7477.class, "lastClickTimeForLogOut", 0L);
-	}
-
 	/** mInit from the game's Activity: the SDK's init screen runs, then the host hears onInitSuccess. */
 	void init() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		grantAnalyticsPermissions();
 		game = gameActivity();
 		host.plugin.mInit(game);
 		next();

@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obsalio.SdkTestBase;
+import com.obsalio.LoggedInTestBase;
 import com.obsalio.api.LogoutListener;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import retrofit2.Call;
 
 /** The user center and the account screens behind it, driven through their fields and buttons against the stand-in. */
-public class AccountScreensTest extends SdkTestBase {
+public class AccountScreensTest extends LoggedInTestBase {
 	static final String PWD = "secret123";
 	Activity game;
 	int logouts;
@@ -56,17 +56,8 @@ public class AccountScreensTest extends SdkTestBase {
 
 	/** Inits the SDK as a game does (the init screen fetches the switches) and logs in: a tourist, or a new account. */
 	UserInfo start(String username) throws Exception {
-		setStatic(SDK7477.class, "lastClickTimeForLogOut", 0L);
-		// granted up front, so the analytics agent asks for nothing
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		game = gameActivity();
-		boolean[] done = {false};
-		SDK7477.getInstance().init(game, APP_ID, APP_KEY, "tg", "1", "umeng", "toutiao", 1, () -> done[0] = true);
-		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-		startNext(game);
-		waitFor(() -> done[0]);
-		setStatic(Util.class, "lastClickTime", 0L);
+		grantAnalyticsPermissions();
+		game = initGame();
 		SDK7477.getInstance().setLogoutListener(new LogoutListener() {
 			public void onLogoutSuccess() { logouts++; }
 			public void onLogoutError(String msg) {}
@@ -78,11 +69,7 @@ public class AccountScreensTest extends SdkTestBase {
 	UserInfo login(Call<ObjectBean<LoginBean>> call, String pwd) throws Exception {
 		LoginBean bean = call.execute().body().data;
 		bean.setPrinfo(pwd == null ? null : ApiConfig.encodeUrlSafe(pwd));
-		UserInfo user = new UserInfo(bean);
-		UserStore.getInstance().saveUser(user);
-		SDK7477.userInfo = user;
-		Util.loginSuccess(game);
-		return user;
+		return storeLogin(game, bean);
 	}
 
 	static HttpService http() { return RetrofitUtils.getInstance().getHttpServer(); }

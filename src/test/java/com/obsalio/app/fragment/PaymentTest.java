@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ipaynow.plugin.api.IpaynowPlugin;
-import com.obsalio.SdkTestBase;
+import com.obsalio.LoggedInTestBase;
 import com.obsalio.api.PayResult;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** SDK7477.payment → pay status → Payment → the native cashier (each channel) or the H5 cashier → the game's listener. */
-public class PaymentTest extends SdkTestBase {
+public class PaymentTest extends LoggedInTestBase {
 	int code;
 	PayResult result;
 	Activity game;
@@ -48,23 +48,14 @@ public class PaymentTest extends SdkTestBase {
 	/** After init, a tourist logged in at the stand-in, stored as LoginHandler stores it. */
 	@Before
 	public void logIn() throws Exception {
-		boolean[] inited = {false};
-		game = gameActivity();
-		SDK7477.getInstance().init(game, APP_ID, APP_KEY, "tg", "1", "umeng", "toutiao", 1, () -> inited[0] = true);
-		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-		startNext(game);
-		waitFor(() -> inited[0]);
+		game = initGame();
 		while (shadowOf(game).getNextStartedActivity() != null) ;
-		LoginBean bean = RetrofitUtils.getInstance().getHttpServer().touristEnter(new HashMap<>()).execute().body().data;
-		UserInfo user = new UserInfo(bean);
-		UserStore.getInstance().saveUser(user);
-		SDK7477.userInfo = user;
-		Util.loginSuccess(game);
+		storeLogin(game, RetrofitUtils.getInstance().getHttpServer().touristEnter(new HashMap<>()).execute().body().data);
 	}
 
 	/** The game pays; returns the cashier it opened, or null if it was refused. */
 	ActivityController<SDKActivity> pay(double price) throws Exception {
-		setStatic(Util.class, "lastClickTime", 0L); // not a double click
+		pastGuards();
 		code = -1;
 		SDK7477.getInstance().payment(game, price, "gems", "cp-1", 1, "desc", "extra", (c, r) -> {
 			code = c;
