@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.obsalio.api.R;
 import com.obsalio.app.fragment.BaseFragment;
-import com.obsalio.util.PrefsUtil;
 
 /**
  * 界面基类
@@ -23,8 +22,6 @@ public abstract class BaseActivity extends FragmentActivity {
         context = this;
         // 进程重建后可能先于SDK7477.init启动
         R.init(getApplicationContext());
-        if (PrefsUtil.prefsName == null)
-            PrefsUtil.prefsName = "SDK7477_PREFS";
     }
 
     public void finishActivity() {
