@@ -346,7 +346,7 @@ public final class HtmlFragment extends BaseFragment {
 
     private boolean overrideUrl(String url) {
         logger.info("OverrideUrl:" + url);
-        paid |= url.startsWith("http://api.payment.example/pay/pay_success");
+        paid |= url.startsWith(PayH5Fragment.PAY_SUCCESS_URL);
         if (!url.startsWith("http:") && !url.startsWith("https:")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -50,6 +50,8 @@ public final class PayH5Fragment extends BaseFragment {
     private boolean paused = false;
     // 页面到过支付成功地址
     private boolean paid = false;
+    /** 支付成功页地址前缀（一键WAP支付页 HtmlFragment 也认它） */
+    static final String PAY_SUCCESS_URL = "http://api.payment.example/pay/pay_success";
 
     //--------------------------------- fragment回调方法 ---------------------------------
     @Override
@@ -322,7 +324,7 @@ public final class PayH5Fragment extends BaseFragment {
 
     private boolean handleUrl(String loadUrl) {
         logger.info("New URL:" + loadUrl);
-        if (loadUrl.startsWith("http://api.payment.example/pay/pay_success")) {
+        if (loadUrl.startsWith(PAY_SUCCESS_URL)) {
             paid = true;
             try {
                 AccountManager.getInstance().recordPurchase(getUserInfo().getUid(), orderInfo.getPayMoney(), orderInfo.getGoodsName());
