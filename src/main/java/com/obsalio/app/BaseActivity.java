@@ -20,8 +20,9 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        // 进程重建后可能先于SDK7477.init启动
-        R.init(getApplicationContext());
+        // 进程重建后可能先于SDK7477.init启动：那时R还未填充
+        if (R.layout.sdk7477_activity == 0)
+            R.init(getApplicationContext());
     }
 
     public void finishActivity() {
