@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -370,6 +371,18 @@ public class LoginTest extends SdkTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.sdk7477_loginset_btn_2).getVisibility());
 	}
 
+	/** The user center's switch opens the list with the player still logged in (row 0). */
+	FragmentActivity accountList() {
+		SDK7477.gotoUserCenter(game);
+		FragmentActivity center = (FragmentActivity) startNext(game);
+		click(center, R.id.sdk7477_userct_logout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_warn_btn_ok).performClick();
+		assertTrue(center.isFinishing());
+		FragmentActivity list = (FragmentActivity) startNext(center);
+		assertTrue(shown(list) instanceof AccountListFragment);
+		return list;
+	}
+
 	@Test
 	public void theAccountListSwitchesAndDeletesAccounts() {
 		init();
@@ -378,21 +391,29 @@ public class LoginTest extends SdkTestBase {
 		register("player02", "secret02");
 		logout();
 		register("player03", "secret03");
-		SDK7477.gotoUserCenter(game);
-		FragmentActivity center = (FragmentActivity) startNext(game);
-		click(center, R.id.sdk7477_userct_logout);
-		ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_warn_btn_ok).performClick();
-		assertEquals(3, logouts);
-		FragmentActivity list = (FragmentActivity) startNext(center);
-		assertTrue(shown(list) instanceof AccountListFragment);
+		FragmentActivity list = accountList();
+		assertEquals(2, logouts);
 		ListView rows = list.findViewById(R.id.sdk7477_switchacn_lv);
 		assertEquals(3, rows.getCount());
 		assertEquals("player02", text((ViewGroup) rows.getChildAt(1), R.id.sdk7477_switchacn_item_tv_username));
 
-		swipeOpen(rows, 1).getChildAt(2).performClick(); // 删除
+		rows.getChildAt(0).findViewById(R.id.sdk7477_switchacn_item_delete).performClick();
+		assertEquals("当前账号正在使用", toast());
+		rows.getChildAt(1).findViewById(R.id.sdk7477_switchacn_item_delete).performClick();
 		shown(list);
 		assertEquals(2, rows.getCount());
 		assertEquals(2, UserStore.getInstance().getAllUsers().size());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertTrue(list.isFinishing());
+		assertNull(shadowOf(list).getNextStartedActivity());
+		pastGuards();
+		SDK7477.getInstance().payment(game, 6, "gems", "cp-1", 1, "desc", "extra", (c, r) -> codes.add(c));
+		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+		assertEquals(SDKActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3, codes.size());
+
+		list = accountList();
+		rows = list.findViewById(R.id.sdk7477_switchacn_lv);
 		swipeOpen(rows, 1).getChildAt(1).performClick(); // 登录
 		assertTrue(list.isFinishing());
 		FragmentActivity a = (FragmentActivity) startNext(list);

@@ -49,7 +49,7 @@ public final class AccountListFragment extends BaseFragment {
             mTVTitle = (TextView) findViewById(R.id.sdk7477_title_tv);
             mTVTitle.setText(R.string.sdk7477_title_switch_account);
 
-            SwipeMenuListView listView = (SwipeMenuListView) findViewById(R.id.sdk7477_switchacn_lv);
+            final SwipeMenuListView listView = (SwipeMenuListView) findViewById(R.id.sdk7477_switchacn_lv);
             listView.setMenuCreator(new SwipeMenuCreator() {
                 @Override
                 public void create(SwipeMenu menu) {
@@ -57,7 +57,13 @@ public final class AccountListFragment extends BaseFragment {
                     addMenuItem(menu, "删除", Color.RED);
                 }
             });
-            AccountMenuListener menuListener = new AccountMenuListener(this);
+            final AccountMenuListener menuListener = new AccountMenuListener(this);
+            adapter.setDeleteListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    menuListener.onMenuItemClick(listView.getPositionForView(v), null, 1);
+                }
+            });
             listView.setOnMenuItemClickListener(menuListener);
             listView.setOnItemClickListener(menuListener);
             listView.setAdapter(adapter);

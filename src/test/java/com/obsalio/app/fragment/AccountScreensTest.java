@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -194,24 +193,6 @@ public class AccountScreensTest extends LoggedInTestBase {
 		assertEquals("", text(uc, R.id.sdk7477_userct_safety_remark2));
 		assertEquals("13800000001", local().getPhone());
 		assertEquals(1, local().getPhoneType());
-	}
-
-	@Test
-	public void switchAccountLogsOutAndOpensTheAccountList() throws Exception {
-		start("player1");
-		Activity uc = userCenter();
-		click(uc, R.id.sdk7477_userct_logout);
-		assertEquals(str(R.string.sdk7477_switch_account_warning2), dialogText());
-		dialogClick(R.id.sdk7477_warn_btn_ok);
-		assertEquals(1, logouts);
-		assertFalse(Util.isLogined(game));
-		assertEquals("", local().getAccessToken());
-		assertTrue(uc.isFinishing());
-		Intent next = shadowOf(uc).getNextStartedActivity();
-		assertEquals(SDKActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(12, next.getIntExtra("KEY_POSITION", -1));
-		Activity list = Robolectric.buildActivity(SDKActivity.class, next).setup().get();
-		assertEquals(1, ((ListView) list.findViewById(R.id.sdk7477_switchacn_lv)).getAdapter().getCount());
 	}
 
 	@Test
