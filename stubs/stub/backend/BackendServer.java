@@ -275,8 +275,8 @@ public class BackendServer {
 			}
 			case "members/update_userinfo":
 				return updateUserInfo(p);
-			case "members/update_pwd":
-				return updatePwd(p);
+			case "members/update_pwd": // the passwords come in the body, not in the address
+				return "POST".equals(method) ? updatePwd(p) : fail("passwords must be posted");
 			case "index/sendMsmCode":
 				return sendSms(p.get("phone"));
 			case "index/checkMsmCode":

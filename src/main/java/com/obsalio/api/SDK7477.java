@@ -568,11 +568,12 @@ public class SDK7477 {
     }
 
     /**
-     * This requires a logged-in cached user, because the username is read from getUserInfo()
-     * without a null check.
+     * Asks for the cached user's info; with no user logged in there is nothing to ask and the
+     * callback is not called.
      */
     private void requestUserInfo(final Context context, Callback<ObjectBean<UserInfoBean>> callback) {
         UserInfo userInfo = getUserInfo();
+        if (userInfo == null) return;
         final String appid = SDK7477.getInstance().getAppId(context);
         String username = userInfo.getUsername();
         Map<String, String> params = new HashMap<>();

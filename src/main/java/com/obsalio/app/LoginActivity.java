@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
             }
         }
 
-        Bundle arguments = getIntent().getExtras();
+        Bundle arguments = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         switch (position) {
             case LOGINAUTO: // 默认登录
                 loginAutoFragment = new AutoLoginFragment();
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         if (fm.findFragmentByTag(tag) != null)
-            ft.remove(fragment);
+            ft.remove(fm.findFragmentByTag(tag));
         ft.add(R.id.sdk7477_fl_container, fragment, tag).commit();
     }
 

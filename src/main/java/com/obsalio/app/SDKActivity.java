@@ -223,7 +223,7 @@ public class SDKActivity extends BaseActivity {
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         if (fm.findFragmentByTag(tag) != null)
-            ft.remove(fragment);
+            ft.remove(fm.findFragmentByTag(tag));
         ft.add(R.id.sdk7477_fl_container, fragment, tag);
         ft.commitAllowingStateLoss();
     }

@@ -23,7 +23,7 @@ public final class Md5Util
         }
     }
 
-    public final static String md5(String s)
+    public final static synchronized String md5(String s)
     {
         try
         {

@@ -1,5 +1,7 @@
 package com.obsalio.net;
 
+import com.obsalio.util.Util;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -19,11 +21,11 @@ public final class QueryBuilder
 			if (position == 0)
 			{
 				queryStr.append("?" + key);
-				queryStr.append("=" + params.get(key));
+				queryStr.append("=" + Util.urlEncode(String.valueOf(params.get(key))));
 			} else
 			{
 				queryStr.append("&" + key);
-				queryStr.append("=" + params.get(key));
+				queryStr.append("=" + Util.urlEncode(String.valueOf(params.get(key))));
 			}
 			position++;
 		}

@@ -27,7 +27,7 @@ public class PayecoBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		logger.debug("onReceive");
 		if ("com.payeco.payend.action".equals(intent.getAction())) {// 根据注册的action过滤
-			String upPayRsp = intent.getExtras().getString("upPay.Rsp");// 返回结果upPay.Rsp为JSON格式
+			String upPayRsp = intent.getExtras().getString("upPay.Rsp", "");// 返回结果upPay.Rsp为JSON格式
 			try {
 				JSONObject jso = new JSONObject(upPayRsp);
 				if (jso.has("respCode")) {
@@ -43,6 +43,9 @@ public class PayecoBroadcastReceiver extends BroadcastReceiver {
 						callback.onFailure("错误码" + respCode + "错误消息" + respDesc);
 						return;
 					}
+				} else {
+					callback.onFailure("返回结果出错");
+					return;
 				}
 
 				StringBuffer resultString = new StringBuffer();
@@ -64,10 +67,15 @@ public class PayecoBroadcastReceiver extends BroadcastReceiver {
 				}
 				if (jso.has("Status")) {
 					resultString.append("交易状态" + (jso.getString("Status").equals("02") ? "成功" : "失败"));
+					if (!jso.getString("Status").equals("02")) {
+						callback.onFailure(resultString.toString());
+						return;
+					}
 				}
 				callback.onSuccess("");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onFailure("返回结果出错");
 			}
 		} else {
 			Toast.makeText(context, "返回结果出错", Toast.LENGTH_SHORT).show();

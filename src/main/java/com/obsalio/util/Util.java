@@ -174,7 +174,7 @@ public class Util {
         if (TextUtils.isEmpty(Text)) {
             return true;
         }
-        if (Text.length() < 6 || Text.length() > 22) {
+        if (Text.length() <= 6 || Text.length() >= 22) {
             return true;
         } else {
             return false;
@@ -353,7 +353,7 @@ public class Util {
         try {
             // GET_META_DATA
             appInfo = packageManager.getApplicationInfo(appPackageName, PackageManager.GET_META_DATA);
-            value = appInfo.metaData.get(key) + "";
+            value = appInfo.metaData == null || appInfo.metaData.get(key) == null ? null : appInfo.metaData.get(key) + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

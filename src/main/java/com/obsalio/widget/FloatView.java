@@ -250,7 +250,7 @@ public class FloatView extends FrameLayout implements
 			float x = rawEvent.getX();
 			float y = rawEvent.getY();
 			//移动距离大于3像素，认为是拖动操作
-			if (Math.abs(mTouchStartX - x) > 3 && Math.abs(mTouchStartY - y) > 3) {
+			if (mDraging || Math.abs(mTouchStartX - x) > 3 || Math.abs(mTouchStartY - y) > 3) {
 				//允许移动
 				mDraging = true;
 			}else{
@@ -428,6 +428,7 @@ public class FloatView extends FrameLayout implements
 		this.setVisibility(View.VISIBLE);
 		mIvFloatLogo.setImageResource(R.drawable.sdk7477_floatmenu_icon);
 		mWmParams.alpha = 1.0f;
+		mWindowManager.updateViewLayout(this, mWmParams);
 		timerForHide();
 	}
 

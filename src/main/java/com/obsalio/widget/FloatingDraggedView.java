@@ -93,9 +93,9 @@ public class FloatingDraggedView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Re-applies the saved position on every layout pass, otherwise a relayout would move the
-        // float view back to its layout position.
-        restorePosition();
+        // Re-applies the saved position on every layout pass while no drag or settle is moving the
+        // view, otherwise a relayout would move the float view back to its layout position.
+        if (mDragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE) restorePosition();
     }
 
     @Override
@@ -166,7 +166,9 @@ public class FloatingDraggedView extends FrameLayout {
                     }
 
                     refreshFloatMenu(mIsRight);
-                    mDragHelper.settleCapturedViewAt(left, mFloatView.getTop());
+                    mDragHelper.smoothSlideViewTo(mFloatView, left, mFloatView.getTop());
+                    // Idle again once it has settled: keep where it stopped for the next layouts.
+                    savePosition();
                     invalidate();
                 }
             }

@@ -103,6 +103,9 @@ public class SlipSwitch extends View implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			touching = false;
+			// A gesture the parent took over is neither a tap nor a drag.
+			if (event.getAction() == MotionEvent.ACTION_CANCEL)
+				break;
 			// A release within 300 ms of the down counts as a tap and toggles the state.
 			if (System.currentTimeMillis() - lastDownTime < 300) {
 				switchOn = !switchOn;
@@ -111,11 +114,12 @@ public class SlipSwitch extends View implements View.OnTouchListener {
 				}
 				break;
 			}
+			// A later release turns the switch to the side it is released on.
 			boolean releasedOnRight = event.getX() >= switchWidth / 2;
-			if (switchListener != null
-					&& releasedOnRight != switchOn) {
-				// Returns before invalidate, so this release does not redraw the view.
-				return true;
+			if (releasedOnRight != switchOn) {
+				switchOn = releasedOnRight;
+				if (switchListener != null)
+					switchListener.onSwitched(this, switchOn);
 			}
 			break;
 		default:

@@ -57,6 +57,12 @@ public class BulletinTest extends LoggedInTestBase {
 	}
 
 	@Test
+	public void aNoticeShowsBeforeAnyLogin() {
+		server.setAds("Welcome", "Servers open at 10:00.", NOW - 60, NOW + 3600);
+		noticeShown(initGame(), "Welcome");
+	}
+
+	@Test
 	public void anExpiredNoticeNeverShowsAndWithTheLoginSwitchOffNoRealNameScreenOpens() throws Exception {
 		server.setAds("Old", "Over.", NOW - 7200, NOW - 3600);
 		Activity game = loggedInGame();

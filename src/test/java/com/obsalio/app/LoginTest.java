@@ -45,7 +45,9 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +181,24 @@ public class LoginTest extends SdkTestBase {
 		assertTrue(a.isFinishing());
 	}
 
+	/** Opened with no extras at all, the login screen picks the automatic login; recreated, it shows it once. */
+	@Test
+	public void aBareIntentOpensTheAutomaticLoginAndARecreatedScreenShowsItOnce() {
+		init();
+		register("player01", "secret01");
+		restart();
+		LoginActivity bare = Robolectric.buildActivity(LoginActivity.class, new Intent(game, LoginActivity.class)).setup().get();
+		assertTrue(shown(bare) instanceof AutoLoginFragment);
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(game, LoginActivity.class).putExtra("KEY_POSITION", LoginActivity.LOGINUNAME)).setup();
+		c.recreate();
+		assertTrue(shown(c.get()) instanceof LoginFragment);
+		int pages = 0;
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments())
+			pages += f != null && f.isAdded() ? 1 : 0;
+		assertEquals(1, pages);
+	}
+
 	@Test
 	public void anExpiredTokenFallsBackToTheSavedPasswordThenToTheLoginScreen() {
 		init();
@@ -256,6 +276,9 @@ public class LoginTest extends SdkTestBase {
 
 		click(a, R.id.sdk7477_login_register);
 		type(a, R.id.sdk7477_rgtname_acn, "player01");
+		type(a, R.id.sdk7477_rgtname_pwd, "secret");
+		click(a, R.id.sdk7477_rgtname_btn_enter);
+		assertEquals(string(R.string.sdk7477_password_wrong_char_warning), toast()); // 6 characters: too short
 		type(a, R.id.sdk7477_rgtname_pwd, "secret02");
 		click(a, R.id.sdk7477_rgtname_btn_enter);
 		waitFor(() -> "username already registered".equals(ShadowToast.getTextOfLatestToast()));

@@ -3,6 +3,7 @@ package com.obsalio.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +84,32 @@ public class FloatViewTest extends LoggedInTestBase {
 		touch(next, MotionEvent.ACTION_MOVE, 60, 100);
 		touch(next, MotionEvent.ACTION_UP, 60, 100);
 		assertEquals(0, next.mWmParams.x);
+
+		// dragged straight down, it follows the finger
+		touch(next, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(next, MotionEvent.ACTION_MOVE, 10, 400);
+		assertEquals(390, next.mWmParams.y);
+		touch(next, MotionEvent.ACTION_UP, 10, 400);
+	}
+
+	/** The slip switch: a tap toggles it, a slower release turns it to the side it ends on. */
+	@Test
+	public void aSlipSwitchTurnsToTheSideItIsReleasedOn() throws Exception {
+		Activity game = gameActivity();
+		R.init(game);
+		SlipSwitch slip = new SlipSwitch(game, null);
+		boolean[] on = {false};
+		slip.setOnSwitchListener((v, state) -> on[0] = state);
+		int w = slip.getResources().getDrawable(R.drawable.sdk7477_icon_slipswitch_on).getIntrinsicWidth();
+		long t = SystemClock.uptimeMillis();
+		slip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		slip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertTrue(on[0]);
+		// held on the left for a while, then let go there: off
+		slip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 1, 1, 0));
+		Thread.sleep(350); // the switch reads the wall clock
+		slip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertFalse(on[0]);
 	}
 
 	@Test

@@ -383,10 +383,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        // Removes the passed-in fragment rather than the one found by the tag; replace then puts
-        // it into the container.
+        // Removes the fragment already shown under the tag; replace then puts the new one into
+        // the container.
         if (fragmentManager.findFragmentByTag(tag) != null) {
-            fragmentTransaction.remove(fragment);
+            fragmentTransaction.remove(fragmentManager.findFragmentByTag(tag));
         }
         // Replaces whatever occupies sdk7477_fl_container in the activity, not in this fragment's
         // child manager.

@@ -2,6 +2,7 @@ package com.obsalio.app.fragment;
 
 import android.view.View;
 
+import com.obsalio.api.R;
 import com.obsalio.bean.DefaultBean;
 import com.obsalio.bean.ObjectBean;
 import com.obsalio.userdb.UserStore;
@@ -40,12 +41,15 @@ final class BindPhoneCallback implements Callback<ObjectBean<DefaultBean>> {
                 ToastUtil.showMessage(owner.mContext, baseBean.getMsg());
                 owner.logHelper.warn(baseBean.getMsg());
             }
+        } else {
+            onFailure(call, new Exception(response.message()));
         }
     }
 
     @Override
     public void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t) {
         owner.logHelper.error(t.getMessage());
+        ToastUtil.showMessage(owner.mContext, owner.mContext.getString(R.string.sdk7477_network_exception));
 
     }
 }

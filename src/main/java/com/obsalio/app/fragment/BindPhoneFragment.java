@@ -55,8 +55,8 @@ public final class BindPhoneFragment extends BaseFragment {
 
     @Override
     protected void initVariables() {
-        // Recreated each time the view is built, while the view itself may be reused.
-        smsTimer = new SmsTimer();
+        // Made once, like the view it is bound to, so a rebuilt view keeps the running countdown.
+        if (smsTimer == null) smsTimer = new SmsTimer();
     }
 
 

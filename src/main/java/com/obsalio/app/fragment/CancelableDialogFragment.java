@@ -23,6 +23,17 @@ public final class CancelableDialogFragment extends DialogFragment {
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored after its activity was recreated, it has no dialog (that went with the old
+		// activity): it shows nothing and removes itself.
+		if (dialog == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return dialog;
 	}

@@ -142,7 +142,7 @@ public final class ChangePasswordFragment extends BaseFragment {
             // 签名
             String sign = Util.getSign(map, SDK7477.getInstance().getAppKey(mContext));
             map.put("sign", sign);
-            sendGET(ApiConfig.getInstance().updatePwdUrl, map, this, ApiConfig.getInstance().updatePwdUrl);
+            sendPost(ApiConfig.getInstance().updatePwdUrl, map, this, ApiConfig.getInstance().updatePwdUrl);
         }
     }
 

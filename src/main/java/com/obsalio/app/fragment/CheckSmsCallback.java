@@ -1,5 +1,6 @@
 package com.obsalio.app.fragment;
 
+import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
 import com.obsalio.bean.DefaultBean;
 import com.obsalio.bean.ObjectBean;
@@ -26,7 +27,6 @@ final class CheckSmsCallback implements Callback<ObjectBean<DefaultBean>> {
 
     @Override
     public void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response) {
-        // Non-2xx responses are ignored without any message to the user.
         if (response.isSuccessful()) {
             ObjectBean<DefaultBean> baseBean = response.body();
             int code = baseBean.getRet();
@@ -49,11 +49,14 @@ final class CheckSmsCallback implements Callback<ObjectBean<DefaultBean>> {
                 ToastUtil.showMessage(owner.mContext, baseBean.getMsg());
                 owner.logHelper.warn(baseBean.getMsg());
             }
+        } else {
+            onFailure(call, new Exception(response.message()));
         }
     }
 
     @Override
     public void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t) {
         owner.logHelper.error(t.getMessage());
+        ToastUtil.showMessage(owner.mContext, owner.mContext.getString(R.string.sdk7477_network_exception));
     }
 }

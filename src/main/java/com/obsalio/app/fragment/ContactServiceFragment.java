@@ -176,7 +176,7 @@ public final class ContactServiceFragment extends BaseFragment {
                 content.append("7477SDK Version Name: ").append("1.8.25").append("\n");
                 content.append("7477SDK Debug Status: ").append(SDK7477.getDebug()).append("\n");
                 content.append("7477SDK AppId: ").append(SDK7477.getInstance().getAppId(mContext)).append("\n");
-                content.append("7477SDK AppKey: ").append(SDK7477.getInstance().getAppKey(mContext)).append("\n");
+                content.append("7477SDK AppKey: ").append("***").append("\n");
                 content.append("7477SDK TgKey: ").append(SDK7477.getInstance().getTGKey(mContext)).append("\n");
                 content.append("7477SDK ServerId: ").append(SDK7477.getInstance().getServerId()).append("\n");
                 content.append("7477SDK Channel: ").append(SDK7477.getInstance().getChannel(mContext));

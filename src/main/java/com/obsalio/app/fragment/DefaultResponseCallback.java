@@ -32,6 +32,8 @@ final class DefaultResponseCallback implements Callback<ObjectBean<DefaultBean>>
                 ToastUtil.show(fragment.mContext, bean.getMsg());
                 fragment.smsTimer.reset();
             }
+        } else {
+            onFailure(call, new Exception(response.message()));
         }
     }
 

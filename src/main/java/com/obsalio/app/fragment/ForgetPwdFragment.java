@@ -210,19 +210,18 @@ public final class ForgetPwdFragment extends BaseFragment {
                     return;
                 }
                 
-                if(TextUtils.isEmpty(password)) {
+                if(TextUtils.isEmpty(password.trim())) {
                     showTipToast(getString(R.string.sdk7477_no_new_pwd_warning));
                     return;
                 }
                 
-                if(TextUtils.isEmpty(password2)) {
+                if(TextUtils.isEmpty(password2.trim())) {
                     showTipToast(getString(R.string.sdk7477_no_again_pwd_warning));
                     return;
                 }
                 
                 // Both entries are trimmed before they are compared, so " abc" and "abc " count as
-                // equal; emptiness is checked before trimming, so a password of only spaces passes
-                // that check and becomes empty.
+                // equal; a password of only spaces counts as empty above.
                 password = password.trim();
                 password2 = password2.trim();
                 if(!password.equals(password2)) {
@@ -337,6 +336,8 @@ public final class ForgetPwdFragment extends BaseFragment {
     public void onRequestFail(String url, Throwable t) {
         super.onRequestFail(url, t);
         removeLoading();
+        smsTimer.stopCountDown();
+        ToastUtil.show(mContext, R.string.sdk7477_network_exception);
         
         ApiConfig.getInstance();
         ApiConfig.getInstance();

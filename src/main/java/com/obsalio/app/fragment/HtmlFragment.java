@@ -138,7 +138,7 @@ public final class HtmlFragment extends BaseFragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setTextSize(WebSettings.TextSize.NORMAL);
         webSettings.setDefaultFontSize(16);
         webSettings.setDefaultFixedFontSize(13);
@@ -285,6 +285,9 @@ public final class HtmlFragment extends BaseFragment {
                 webView.getSettings().setBuiltInZoomControls(true);
                 webView.setVisibility(View.GONE);
                 webContainer.removeView(webView);
+                // the windows the page opened (onCreateWindow) are its children
+                for (int i = 0; i < webView.getChildCount(); i++)
+                    if (webView.getChildAt(i) instanceof WebView) ((WebView) webView.getChildAt(i)).destroy();
                 webView.removeAllViews();
                 webView.destroy();
                 webView = null;

@@ -144,8 +144,8 @@ public final class PayH5Fragment extends BaseFragment {
         paramMap.put("platform", SDK7477.getInstance().getPlatform(mContext));
         paramMap.put("time", System.currentTimeMillis() + "");
         paramMap.put("out_trade_no", orderInfo.getOutTradeNo());
-        paramMap.put("goods_name", Util.urlEncode(orderInfo.getGoodsName()));
-        paramMap.put("param", Util.urlEncode(orderInfo.getExtraParam()));
+        paramMap.put("goods_name", orderInfo.getGoodsName());
+        paramMap.put("param", orderInfo.getExtraParam());
 
         String[] signs = new String[]{"uid", "paymoney", "appid", "serverid", "platform", "time", "out_trade_no"};
         String sign = Util.getSign(paramMap, SDK7477.getInstance().getAppKey(mContext), signs);

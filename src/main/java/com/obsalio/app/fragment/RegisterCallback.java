@@ -42,11 +42,16 @@ final class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
 				ToastUtil.show(fragment.mContext, body.getMsg());
 				fragment.logger.warn(body.getMsg());
 			}
+		} else {
+			onFailure(call, new Exception(response.message()));
 		}
 	}
 
 	@Override
 	public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable t) {
 		fragment.logger.error(t.getMessage());
+		message.obj = t.getMessage();
+		message.what = 1003;
+		fragment.handler.sendMessage(message);
 	}
 }

@@ -229,8 +229,8 @@ public final class UserInfoFragment extends BaseFragment {
 
                 LinearLayout linear = (LinearLayout) findViewById(R.id.sdk7477_userinfo_birthday_ll);
                 datePopup.setOutsideTouchable(false);
-                datePopup.showAsDropDown(linear, 161, 0);
                 datePopup.setFocusable(true);
+                datePopup.showAsDropDown(linear, 161, 0);
 
             } else {
                 datePopup.dismiss();
@@ -370,7 +370,7 @@ public final class UserInfoFragment extends BaseFragment {
             try {
                 ObjectBean memberBean = (ObjectBean) obj;
                 if (memberBean.getRet() == 0) {
-                    getUserInfo().setNickname(nicknameEdit.getText().toString());
+                    getUserInfo().setNickname(nicknameEdit.getText().toString().trim());
                     UserStore.getInstance().updateUser(getUserInfo());
 
                     editing = true;

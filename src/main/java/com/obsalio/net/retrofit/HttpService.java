@@ -46,6 +46,11 @@ public interface HttpService
 	@GET
 	Call<ObjectBean<DefaultBean>> defaultApi(@Url String url, @QueryMap(encoded = true) Map<String, String> params);
 
+	/** updatePwdUrl：密码放在请求体，不进地址 */
+	@FormUrlEncoded
+	@POST
+	Call<ObjectBean<DefaultBean>> defaultPost(@Url String url, @FieldMap(encoded = true) Map<String, String> params);
+
 	@GET("members/index")
 	Call<ObjectBean<UserInfoBean>> getUserInfo(@QueryMap Map<String, String> params);
 

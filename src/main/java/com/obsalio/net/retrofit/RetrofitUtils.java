@@ -23,7 +23,7 @@ public class RetrofitUtils
 		httpService = retrofit.create(HttpService.class);
 	}
 
-	private static RetrofitUtils singleVu;
+	private static volatile RetrofitUtils singleVu;
 
 	public static RetrofitUtils getInstance()
 	{
@@ -132,6 +132,10 @@ public class RetrofitUtils
 		{
 			httpService.sdkPay(parameterMap)
 					.enqueue(new SdkPayCallback(this, callback, requestTag));
+		} else if (ApiConfig.getInstance().updatePwdUrl.equals(url))
+		{
+			httpService.defaultPost(url, parameterMap)
+					.enqueue(new DefaultApiCallback(this, callback, requestTag));
 		}
 
 	}

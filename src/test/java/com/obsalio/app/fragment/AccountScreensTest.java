@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -226,6 +229,13 @@ public class AccountScreensTest extends LoggedInTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(bind.findViewById(R.id.sdk7477_loginbyphone_acn).isEnabled());
 		assertEquals("获取验证码", text(bind, R.id.sdk7477_loginbyphone_sms));
+		// the page's view built again (detached and attached): the code button still counts down
+		FragmentManager fm = ((FragmentActivity) bind).getSupportFragmentManager();
+		Fragment page = fm.findFragmentById(R.id.sdk7477_fl_container);
+		fm.beginTransaction().detach(page).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page).commit();
+		fm.executePendingTransactions();
 		String code = smsCode(bind, "13800000002");
 		type(bind, R.id.sdk7477_loginbyphone_pwd, code + "9");
 		click(bind, R.id.sdk7477_loginbyphone_btn_enter);

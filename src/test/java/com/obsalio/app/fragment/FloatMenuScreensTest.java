@@ -12,16 +12,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obsalio.LoggedInTestBase;
 import com.obsalio.api.R;
+import com.obsalio.app.SDKActivity;
 import com.obsalio.util.DateUtil;
 import com.obsalio.widget.FloatView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -165,7 +172,40 @@ public class FloatMenuScreensTest extends LoggedInTestBase {
 		String shown = text(info.getWindow().getDecorView(), R.id.sdk7477_warn_tv_msg);
 		assertTrue(shown, shown.contains("App Certificate fingerprint MD5: 5289df737df57326fcdd22597afb1fac\n")
 				&& shown.contains("7477SDK AppId: " + APP_ID + "\n") && shown.contains("7477SDK Version Name: 1.8.25"));
+		// the key that signs requests is not shown
+		assertTrue(shown, shown.contains("7477SDK AppKey: ***\n") && !shown.contains(APP_KEY));
 		info.findViewById(R.id.sdk7477_warn_btn_cancel).performClick();
 		assertEquals(shown, clipboard());
+	}
+
+	/** Rotated while its diagnostics dialog is open, the help screen comes back with one page and no dialog. */
+	@Test
+	public void aRecreatedScreenKeepsOnePageAndDropsItsDialog() throws Exception {
+		Activity game = loggedInGame();
+		ActivityController<SDKActivity> help = Robolectric.buildActivity(SDKActivity.class,
+				new Intent(game, SDKActivity.class).putExtra("KEY_POSITION", SDKActivity.HELP)).setup();
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1})};
+		View version = help.get().findViewById(R.id.sdk7477_cusmser_tv_version);
+		for (int i = 0; i < 10; i++)
+			version.performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		help.recreate();
+		idle(200);
+		List<Fragment> pages = new ArrayList<>();
+		for (Fragment f : help.get().getSupportFragmentManager().getFragments())
+			if (f != null && f.isAdded())
+				pages.add(f);
+		assertEquals(1, pages.size());
+		assertTrue(pages.get(0) instanceof ContactServiceFragment);
+		assertTrue(pages.get(0).getChildFragmentManager().getFragments() == null
+				|| !pages.get(0).getChildFragmentManager().getFragments().stream().anyMatch(f -> f != null && f.isAdded()));
+	}
+
+	@Test
+	public void followUsClosesFromItsHeader() throws Exception {
+		SDKActivity follow = Robolectric.buildActivity(SDKActivity.class,
+				new Intent(loggedInGame(), SDKActivity.class).putExtra("KEY_POSITION", SDKActivity.FOLLOWUS)).setup().get();
+		follow.findViewById(R.id.sdk7477_header_close).performClick();
+		assertTrue(follow.isFinishing());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ public class PaymentTest extends LoggedInTestBase {
 	PayResult result;
 	Activity game;
 	boolean pageMarksPaid;
+	String tradeNo = "cp-1";
 
 	/** After init, a tourist logged in at the stand-in, stored as LoginHandler stores it. */
 	@Before
@@ -57,7 +59,7 @@ public class PaymentTest extends LoggedInTestBase {
 	ActivityController<SDKActivity> pay(double price) throws Exception {
 		pastGuards();
 		code = -1;
-		SDK7477.getInstance().payment(game, price, "gems", "cp-1", 1, "desc", "extra", (c, r) -> {
+		SDK7477.getInstance().payment(game, price, "gems", tradeNo, 1, "desc", "extra", (c, r) -> {
 			code = c;
 			result = r;
 		});
@@ -144,6 +146,22 @@ public class PaymentTest extends LoggedInTestBase {
 		assertEquals(2000, payOnRow(R.id.sdk7477_recg_rl_uppay));
 	}
 
+	/** A Payeco result that is not a plain success (no response code, a failed status, no JSON) is a failure. */
+	@Test
+	public void payecoResultsOtherThanSuccessFail() throws Exception {
+		Activity screen = pay(6.5).get();
+		waitFor(() -> PrefsUtil.getString(screen, "7477_payBankCard", null) != null);
+		screen.findViewById(R.id.sdk7477_recg_rl_uppay).performClick();
+		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent plugin = shadowOf(game).getNextStartedActivity();
+		for (String rsp : new String[]{"{\"Status\":\"02\"}", "{\"respCode\":\"0000\",\"Status\":\"01\"}", "-"}) {
+			code = -1;
+			game.sendBroadcast(new Intent(plugin.getStringExtra("Broadcast")).setPackage(game.getPackageName()).putExtra("upPay.Rsp", rsp));
+			waitFor(() -> code != -1);
+			assertEquals(rsp, 2001, code);
+		}
+	}
+
 	@Test
 	public void bankCardByOneKeyWapPage() throws Exception {
 		server.setPayTag("bankCard", "onekeypaywap");
@@ -166,13 +184,14 @@ public class PaymentTest extends LoggedInTestBase {
 	@Test
 	public void h5Cashier() throws Exception {
 		server.setSdkStatus("status", 1);
+		tradeNo = "cp 1&x=2"; // reaches the page's address as it is
 		for (boolean paid : new boolean[]{false, true}) {
 			ActivityController<SDKActivity> cashier = pay(6.5);
 			WebView view = cashier.get().findViewById(R.id.sdk7477_h5pay_wv);
 			String page = browse(view);
 			assertTrue(page, page.contains("gems") && page.contains("6.5"));
 			if (paid) {
-				server.markPaid(server.getOrderId("cp-1"));
+				server.markPaid(server.getOrderId(tradeNo));
 				browse(view);
 			}
 			cashier.get().findViewById(R.id.sdk7477_header_close).performClick();

@@ -87,6 +87,8 @@ public class AnalyAgent {
     
     
     private static int levelFlag = 0;
+    /** The one periodic flush; a new launch replaces it. */
+    private static Timer submitTimer;
 
     /**
      * 在主类的`onCreate()`中调用. <br/>
@@ -614,7 +616,7 @@ public class AnalyAgent {
      * @param roleName	角色名
      * @param level     等级
      */
-	public static void setGameRoleInfo(String uid, String username, String sid,
+	public static synchronized void setGameRoleInfo(String uid, String username, String sid,
 									   String roleID, String roleName, String level) {
         if (checkConfig()) {
             return;
@@ -715,22 +717,25 @@ public class AnalyAgent {
         // The first run is 300000 ms (5 minutes) after init and it repeats every 5 minutes on the
         // Timer's own thread. It flushes the buffered role whenever the counter is above 0 or
         // missing.
-        Timer timer = new Timer();
+        if (submitTimer != null) submitTimer.cancel();
+        Timer timer = submitTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
         	
 			@Override
             public void run() {
                 // A stored 0 means the last role already went to the server, so the periodic flush
                 // is skipped.
-                if (getLevel() > 0 || getLevel() == -1) {
-                    getDbInfoAndSubmitToServer();
+                synchronized (AnalyAgent.class) {
+                    if (getLevel() > 0 || getLevel() == -1) {
+                        getDbInfoAndSubmitToServer();
+                    }
                 }
             }
         };
         timer.schedule(timerTask, 300000L, 300000L);
 	}
     
-    private static void exitSubmitData() {
+    private static synchronized void exitSubmitData() {
         // Flushes the buffered role before onExitApp clears LocalStore, because the clear drops
         // the counter that decides whether a flush is needed.
         if (getLevel() > 0 || getLevel() == -1) {

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 
 public class RemoteUrls {
 
-	public static String initUrl = "http://sdkapi.gamevendor.example/api/v1/sy/init";
+	public static String initUrl = "https://sdkapi.gamevendor.example/api/v1/sy/init";
 
-	public static String deviceUrl = "http://log.gamevendor.example/api/v1/device/index";
+	public static String deviceUrl = "https://log.gamevendor.example/api/v1/device/index";
 
-	public static String sdkRunUrl = "http://log.gamevendor.example/api/v1/sdkRun/index";
+	public static String sdkRunUrl = "https://log.gamevendor.example/api/v1/sdkRun/index";
 
-	public static String sdkExUrl = "http://log.gamevendor.example/api/v1/sdkEx/index";
+	public static String sdkExUrl = "https://log.gamevendor.example/api/v1/sdkEx/index";
 
 	public static String roleUrl = "";
 
