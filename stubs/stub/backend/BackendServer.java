@@ -1,6 +1,7 @@
 // Stand-in for the SDK's backend at ApiConfig.baseUrl (accounts, SMS codes, gift cards, news, sdk/FCM/pay
 // config, update info, bulletin ads, payment orders and the H5 pay page) and for the analytics collection
-// server (every request under /analy/ is recorded). A plain JDK HTTP server on 127.0.0.1 keeping its state in
+// server (every request under /analy/ is recorded). A plain JDK HTTPS server (HTTP when the setting stub.keystore
+// is unset) on 127.0.0.1 keeping its state in
 // memory; each answer is computed from the request, as {"ret":int,"msg":String,"data":...} with the field
 // names of com.obsalio.bean.*. No SMS is sent (tests read getLastSmsCode) and no payment is taken (orders stay
 // unpaid until a test calls markPaid). The `sign` parameter is not verified. Passwords (`pr_info`) are decoded
@@ -12,16 +13,22 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -35,6 +42,8 @@ import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.imageio.ImageIO;
 
 public class BackendServer {
@@ -53,6 +62,7 @@ public class BackendServer {
 		boolean paid;
 	}
 
+	private static final String KEYSTORE = System.getProperty("stub.keystore", "");
 	private final HttpServer server;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final SecureRandom random = new SecureRandom();
@@ -78,10 +88,11 @@ public class BackendServer {
 	private int nextId = 1;
 
 	public BackendServer(int port) {
+		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
 		try {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			server = KEYSTORE.isEmpty() ? HttpServer.create(address, 0) : https(address);
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 		server.createContext("/", this::handle);
 		for (String name : new String[]{"loginFCM", "payFCM", "activeFCM", "rgtFCM", "defaultFCM"})
@@ -91,6 +102,22 @@ public class BackendServer {
 		setAds("", "", 0, 0);
 		addGift("1", "Starter pack", "100 gold, 10 gems");
 		addMessage("Welcome", "Welcome to the game.");
+	}
+
+	/** HTTPS with the key and certificate of the PKCS12 file the setting stub.keystore names (password: stub.keystore.password). */
+	private static HttpServer https(InetSocketAddress address) throws IOException, GeneralSecurityException {
+		char[] password = System.getProperty("stub.keystore.password", "").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(KEYSTORE)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(address, 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		return https;
 	}
 
 	public BackendServer start() {
@@ -640,7 +667,7 @@ public class BackendServer {
 
 	// ---------------------------------------------------------------- helpers
 
-	private String base() { return "http://127.0.0.1:" + getPort() + "/"; }
+	private String base() { return (KEYSTORE.isEmpty() ? "http" : "https") + "://127.0.0.1:" + getPort() + "/"; }
 	private static Map<String, Object> res(int ret, String msg, Object data) { return m("ret", ret, "msg", msg, "data", data); }
 	private static Map<String, Object> ok(Object data) { return res(0, "ok", data == null ? m() : data); }
 	private static Map<String, Object> fail(String msg) { return res(1, msg, null); }

@@ -15,7 +15,7 @@ public class ApiConfig {
 	public static boolean debug = false; // 默认为正式服参数
 	private static ApiConfig instance;
 
-	public final String baseUrl = "http://" + host;
+	public final String baseUrl = "https://" + host;
 
 	public String channelId = "110";
 	public String webId = channelId;

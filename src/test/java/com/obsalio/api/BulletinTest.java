@@ -90,7 +90,7 @@ public class BulletinTest extends LoggedInTestBase {
 		server.setSwitch("loginFCM", true);
 		Activity game = loggedInGame();
 		// bound at the stand-in after this login (say, on the web site)
-		new URL("http://" + System.getProperty("sdk7477.host") + "members/bindIdcard?uid=" + SDK7477.getUserInfo().getUid()
+		new URL("https://" + System.getProperty("sdk7477.host") + "members/bindIdcard?uid=" + SDK7477.getUserInfo().getUid()
 				+ "&idcard=110101199003070011&realname=Li").openStream().close();
 		SDK7477.getInstance().showBulletin(game);
 		waitFor(() -> "110101199003070011".equals(UserStore.getInstance().getLastUser().getIdCard()));

@@ -75,15 +75,16 @@ public class UpdateTest extends SdkTestBase {
 	}
 
 	static byte[] served(String fileName) throws Exception {
-		try (InputStream in = new URL("http://" + System.getProperty("sdk7477.host") + "download/" + fileName).openStream()) {
+		try (InputStream in = new URL("https://" + System.getProperty("sdk7477.host") + "download/" + fileName).openStream()) {
 			return in.readAllBytes();
 		}
 	}
 
 	/** Waits for the install intent and checks it points at the downloaded file, whose bytes are the served ones. */
 	static void assertInstalled(Activity from, String fileName) throws Exception {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent install = shadowOf(from).getNextStartedActivity();
+		Intent[] next = {null};
+		waitFor(() -> next[0] != null || (next[0] = nextIntent(from)) != null); // past a permission request
+		Intent install = next[0];
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().toString().endsWith(fileName));

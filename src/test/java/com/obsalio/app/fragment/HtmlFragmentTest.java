@@ -59,7 +59,7 @@ public class HtmlFragmentTest extends LoggedInTestBase {
 		WebView web = page.findViewById(R.id.sdk7477_html_wv);
 		ShadowWebView shadow = shadowOf(web);
 		String url = shadow.getLastLoadedUrl();
-		assertEquals("http://" + System.getProperty("sdk7477.host") + "pay/indexv1?orderid=" + server.getOrderId("T-1"), url);
+		assertEquals("https://" + System.getProperty("sdk7477.host") + "pay/indexv1?orderid=" + server.getOrderId("T-1"), url);
 
 		// the page, then a link the user followed on it
 		shadow.pushEntryToHistory(url);

@@ -45,7 +45,7 @@ public class BaseViewTest extends SdkTestBase {
 		AdView view = new AdView(activity);
 		activity.setContentView(view.getRootView());
 		assertNotNull(view.image);
-		view.loadImage(view.image, "http://127.0.0.1:" + server.getPort() + "/image/4x3.png");
+		view.loadImage(view.image, "https://127.0.0.1:" + server.getPort() + "/image/4x3.png");
 		waitFor(() -> bitmap(view.image).getWidth() == 4);
 		assertEquals(3, bitmap(view.image).getHeight());
 	}
