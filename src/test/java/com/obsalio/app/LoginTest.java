@@ -221,6 +221,12 @@ public class LoginTest extends SdkTestBase {
 		assertEquals("wrong password", toast());
 		assertEquals(2, codes.size());
 		assertFalse(a.isFinishing());
+
+		// the check itself fails (HTTP 500): the name screen comes up too
+		restart();
+		server.setFailing("members/checkLoginToken");
+		FragmentActivity b = login();
+		waitFor(() -> shown(b) instanceof LoginFragment);
 	}
 
 	@Test
@@ -357,6 +363,14 @@ public class LoginTest extends SdkTestBase {
 		a = login();
 		click(a, R.id.sdk7477_loginset_btn_0);
 		assertEquals(r.getUid(), assertIssued(1, r.getUserName()).getUid());
+
+		// the tourist login fails (HTTP 500): back to the chooser
+		logout();
+		server.setFailing("index/trialLogin");
+		FragmentActivity b = login();
+		click(b, R.id.sdk7477_loginset_btn_0);
+		waitFor(() -> shown(b) instanceof LoginSetFragment);
+		assertEquals(2, codes.size());
 	}
 
 	@Test
@@ -378,6 +392,13 @@ public class LoginTest extends SdkTestBase {
 		a.onRequestPermissionsResult(asked.requestCode, phoneState, new int[]{PackageManager.PERMISSION_GRANTED});
 		LoginResult r = assertIssued(1, null);
 		assertEquals(r.getUserName(), text(a, R.id.sdk7477_autoin_tv_acn));
+
+		// the device login fails (HTTP 500): the chooser comes up
+		restart();
+		UserStore.getInstance().deleteUser(r.getUid());
+		server.setFailing("index/oneKeyRegister");
+		FragmentActivity b = login(); // the permission is granted by now
+		waitFor(() -> shown(b) instanceof LoginSetFragment);
 	}
 
 	@Test
