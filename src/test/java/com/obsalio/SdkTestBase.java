@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.obsalio.api.SDK7477;
 import com.obsalio.bean.LoginBean;
@@ -16,6 +18,8 @@ import com.obsalio.util.Util;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -127,11 +131,26 @@ public abstract class SdkTestBase {
 		return next == null ? null : start(next);
 	}
 
-	/** Waits for the next screen started from this one and starts it. */
-	protected static Activity nextScreen(Activity from) {
+	/** Waits for the next activity started from this one, past the permission requests. */
+	protected static Intent awaitNextIntent(Activity from) {
 		Intent[] next = {null};
 		waitFor(() -> next[0] != null || (next[0] = nextIntent(from)) != null);
-		return start(next[0]);
+		return next[0];
+	}
+
+	/** Waits for the next screen started from this one and starts it. */
+	protected static Activity nextScreen(Activity from) {
+		return start(awaitNextIntent(from));
+	}
+
+	/** The fragments added to this manager now. */
+	protected static List<Fragment> added(FragmentManager fm) {
+		List<Fragment> added = new ArrayList<>();
+		if (fm.getFragments() != null)
+			for (Fragment f : fm.getFragments())
+				if (f != null && f.isAdded())
+					added.add(f);
+		return added;
 	}
 
 	private static Activity start(Intent intent) {

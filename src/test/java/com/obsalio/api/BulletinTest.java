@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obsalio.LoggedInTestBase;
 import com.obsalio.app.SDKActivity;
 import com.obsalio.app.dialog.MessageDialog;
+import com.obsalio.config.ApiConfig;
 import com.obsalio.userdb.UserStore;
 
 import java.net.URL;
@@ -77,9 +78,7 @@ public class BulletinTest extends LoggedInTestBase {
 		server.setSwitch("loginFCM", true);
 		Activity game = loggedInGame();
 		SDK7477.getInstance().showBulletin(game);
-		Intent[] found = {null};
-		waitFor(() -> found[0] != null || (found[0] = nextIntent(game)) != null);
-		Intent next = found[0];
+		Intent next = awaitNextIntent(game);
 		assertEquals(SDKActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(17, next.getIntExtra("KEY_POSITION", -1));
 		assertTrue(next.getBooleanExtra("KEY_FMT_EXTRAS", false));
@@ -90,7 +89,7 @@ public class BulletinTest extends LoggedInTestBase {
 		server.setSwitch("loginFCM", true);
 		Activity game = loggedInGame();
 		// bound at the stand-in after this login (say, on the web site)
-		new URL("https://" + System.getProperty("sdk7477.host") + "members/bindIdcard?uid=" + SDK7477.getUserInfo().getUid()
+		new URL(ApiConfig.getInstance().baseUrl + "members/bindIdcard?uid=" + SDK7477.getUserInfo().getUid()
 				+ "&idcard=110101199003070011&realname=Li").openStream().close();
 		SDK7477.getInstance().showBulletin(game);
 		waitFor(() -> "110101199003070011".equals(UserStore.getInstance().getLastUser().getIdCard()));

@@ -193,10 +193,7 @@ public class LoginTest extends SdkTestBase {
 				new Intent(game, LoginActivity.class).putExtra("KEY_POSITION", LoginActivity.LOGINUNAME)).setup();
 		c.recreate();
 		assertTrue(shown(c.get()) instanceof LoginFragment);
-		int pages = 0;
-		for (Fragment f : c.get().getSupportFragmentManager().getFragments())
-			pages += f != null && f.isAdded() ? 1 : 0;
-		assertEquals(1, pages);
+		assertEquals(1, added(c.get().getSupportFragmentManager()).size());
 	}
 
 	@Test

@@ -75,16 +75,14 @@ public class UpdateTest extends SdkTestBase {
 	}
 
 	static byte[] served(String fileName) throws Exception {
-		try (InputStream in = new URL("https://" + System.getProperty("sdk7477.host") + "download/" + fileName).openStream()) {
+		try (InputStream in = new URL(ApiConfig.getInstance().baseUrl + "download/" + fileName).openStream()) {
 			return in.readAllBytes();
 		}
 	}
 
 	/** Waits for the install intent and checks it points at the downloaded file, whose bytes are the served ones. */
 	static void assertInstalled(Activity from, String fileName) throws Exception {
-		Intent[] next = {null};
-		waitFor(() -> next[0] != null || (next[0] = nextIntent(from)) != null); // past a permission request
-		Intent install = next[0];
+		Intent install = awaitNextIntent(from);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().toString().endsWith(fileName));

@@ -23,7 +23,6 @@ import com.obsalio.app.SDKActivity;
 import com.obsalio.util.DateUtil;
 import com.obsalio.widget.FloatView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -191,14 +190,10 @@ public class FloatMenuScreensTest extends LoggedInTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		help.recreate();
 		idle(200);
-		List<Fragment> pages = new ArrayList<>();
-		for (Fragment f : help.get().getSupportFragmentManager().getFragments())
-			if (f != null && f.isAdded())
-				pages.add(f);
+		List<Fragment> pages = added(help.get().getSupportFragmentManager());
 		assertEquals(1, pages.size());
 		assertTrue(pages.get(0) instanceof ContactServiceFragment);
-		assertTrue(pages.get(0).getChildFragmentManager().getFragments() == null
-				|| !pages.get(0).getChildFragmentManager().getFragments().stream().anyMatch(f -> f != null && f.isAdded()));
+		assertTrue(added(pages.get(0).getChildFragmentManager()).isEmpty());
 	}
 
 	@Test
