@@ -947,18 +947,17 @@ public class AnalyAgent {
         /**
          * @param activity 主Activity
          * @param appID 贵游戏的AppID
-         * @param username TGkey
+         * @param TGkey 游戏的key
          * @param channelID 贵游戏渠道ID
          * @param type 统计类型,101表示手游,102表示三方游戏,103表示H5游戏,104表示全球版
          * @param requestCode 权限申请码
          * @param isCrashEnable 是否打开异常捕获
          */
-        public AnalyConfig(Activity activity, String appID, String username, String channelID, int type, int requestCode, boolean isCrashEnable) {
+        public AnalyConfig(Activity activity, String appID, String TGkey, String channelID, int type, int requestCode, boolean isCrashEnable) {
             mCxt = activity;
             mActivity = activity;
             mAppID = appID;
-            // The parameter named username is stored as the TGkey.
-            mTGkey = username;
+            mTGkey = TGkey;
             mChannelID = channelID;
             mType = type;
             mIsCrashEnable = isCrashEnable;
@@ -1004,19 +1003,19 @@ public class AnalyAgent {
          *
          * @param fragment fragment
          * @param appID 贵游戏的AppID
-         * @param username TGkey
+         * @param TGkey 游戏的key
          * @param channelID 贵游戏渠道ID
          * @param type 统计类型,101表示手游,102表示三方游戏,103表示H5游戏,104表示全球版
          * @param requestCode 权限申请码
          * @param isCrashEnable 是否打开异常捕获
          */
-        public AnalyConfig(Fragment fragment, String appID, String username, String channelID, int type, int requestCode, boolean isCrashEnable) {
+        public AnalyConfig(Fragment fragment, String appID, String TGkey, String channelID, int type, int requestCode, boolean isCrashEnable) {
             // The Context is taken from the Fragment, so the Fragment must already be attached
             // when this runs.
             mCxt = fragment.getContext();
             mFragment = fragment;
             mAppID = appID;
-            mTGkey = username;
+            mTGkey = TGkey;
             mChannelID = channelID;
             mType = type;
             mIsCrashEnable = isCrashEnable;
