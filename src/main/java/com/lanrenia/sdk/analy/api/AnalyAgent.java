@@ -120,20 +120,20 @@ public class AnalyAgent {
     /**
      * 游戏或应用程序在主类`onDestroy()`中调用.
      *
-     * @param actvity activity
+     * @param activity activity
      */
-    public static void onDestroy(Activity actvity) {
-        if (actvity.isTaskRoot()) {
+    public static void onDestroy(Activity activity) {
+        if (activity.isTaskRoot()) {
         }
     }
 
     /**
      * 设置日志打印.<br/>
      *
-     * @param bool 是否开启调试的布尔值
+     * @param debug 是否开启调试的布尔值
      */
-    public static void setDeubg(boolean bool) {
-        GlobalConfig.debug = bool;
+    public static void setDeubg(boolean debug) {
+        GlobalConfig.debug = debug;
         // Debug uses level 2 and release uses level 4, the same rule init() applies at launch.
         Logger.setLevel(GlobalConfig.debug ? 2 : 4);
     }
@@ -173,11 +173,11 @@ public class AnalyAgent {
             return;
         }
         // 检查通用权限并请求
-        boolean alreadyGrait = checkMultiplePermissions(mAnalyConfig);
+        boolean alreadyGranted = checkMultiplePermissions(mAnalyConfig);
         // When some permissions are still missing, a system request is pending and
         // basicStatistics() runs from onRequestPermissionsResult() instead. It then runs whether
         // or not the user granted them.
-        if (alreadyGrait) { // 未全部授权时, 在onRequestPermissionsResult()中再统计
+        if (alreadyGranted) { // 未全部授权时, 在onRequestPermissionsResult()中再统计
             basicStatistics();
         }
     }
@@ -205,22 +205,22 @@ public class AnalyAgent {
         String uuid = DeviceUtils.getUuid(mAnalyConfig.mCxt);
         String imei = DeviceUtils.getImei(mAnalyConfig.mCxt);
         String mac = DeviceUtils.getMac(mAnalyConfig.mCxt);
-        String ANDROIDID = DeviceUtils.getAndroidId(mAnalyConfig.mCxt);
+        String androidId = DeviceUtils.getAndroidId(mAnalyConfig.mCxt);
         String device_ip = IpUtils.getIp(mAnalyConfig.mCxt);
         PrefsUtils.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_UUID", uuid);
         PrefsUtils.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_IMEI", imei);
         PrefsUtils.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_MAC", mac);
-        PrefsUtils.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_ANDROIDID", ANDROIDID);
+        PrefsUtils.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_ANDROIDID", androidId);
         PrefsUtils.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_IP", device_ip);
         // Only the four E_ types start an agent. Any other mType still reaches the "success"
         // callback without reporting anything.
         switch (mAnalyConfig.mType) {
             case E_7477_MGAME:
-                MGameAgent.getInstance().init(mAnalyConfig, uuid, imei, mac, ANDROIDID);
+                MGameAgent.getInstance().init(mAnalyConfig, uuid, imei, mac, androidId);
                 break;
             case E_TPARTY:
                 TPartyAgent.getInstance().init(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID,
-                        imei, mac, ANDROIDID);
+                        imei, mac, androidId);
                 // The third-party type reports a login as soon as the device is set up, with
                 // carrier code and name in place of a user ID and name.
                 TPartyAgent.getInstance().login(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID,
@@ -228,10 +228,10 @@ public class AnalyAgent {
                 break;
             case E_7477_H5GAME:
                 H5GameAgent.getInstance().init(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID,
-                        imei, mac, ANDROIDID);
+                        imei, mac, androidId);
                 break;
             case E_GLOBAL:
-                GlobalAgent.getInstance().init(mAnalyConfig, uuid, imei, mac, ANDROIDID,device_ip);
+                GlobalAgent.getInstance().init(mAnalyConfig, uuid, imei, mac, androidId,device_ip);
                 break;
         }
         // "success" is sent only after the device IDs are saved and the agent for mType is
