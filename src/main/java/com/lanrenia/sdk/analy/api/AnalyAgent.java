@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.lanrenia.sdk.a.GlobalConfig;
 import com.lanrenia.sdk.b.GlobalAgent;
@@ -135,7 +136,7 @@ public class AnalyAgent {
     public static void setDeubg(boolean debug) {
         GlobalConfig.debug = debug;
         // Debug uses level 2 and release uses level 4, the same rule init() applies at launch.
-        Logger.setLevel(GlobalConfig.debug ? 2 : 4);
+        Logger.setLevel(GlobalConfig.debug ? Log.VERBOSE : Log.INFO);
     }
 
     public static AnalyConfig getAnalyConfig() {
@@ -148,7 +149,7 @@ public class AnalyAgent {
 
     private static void init(Context cxt) {
         Logger.tag = GlobalConfig.logTag;
-        Logger.setLevel(GlobalConfig.debug ? 2 : 4);
+        Logger.setLevel(GlobalConfig.debug ? Log.VERBOSE : Log.INFO);
         Logger.info("AnalyAgent SDK \nversionCode:" + VERSION_CODE + "\nversionName:" + VERSION_NAME);
         Logger.info("AnalyAgent Log Level:" + Logger.getLevel());
         // The prefs name is set before regularlySubmit() and before any device ID is saved or
