@@ -719,7 +719,7 @@ public class AnalyAgent {
         // Timer's own thread. It flushes the buffered role whenever the counter is above 0 or
         // missing.
         if (submitTimer != null) submitTimer.cancel();
-        Timer timer = submitTimer = new Timer();
+        submitTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
         	
 			@Override
@@ -733,7 +733,7 @@ public class AnalyAgent {
                 }
             }
         };
-        timer.schedule(timerTask, 300000L, 300000L);
+        submitTimer.schedule(timerTask, 300000L, 300000L);
 	}
     
     private static synchronized void exitSubmitData() {
