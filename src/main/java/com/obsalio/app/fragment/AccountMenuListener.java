@@ -35,7 +35,7 @@ final class AccountMenuListener implements SwipeMenuListView.OnMenuItemClickList
 					bundle.putSerializable("param1", fragment.adapter.getAccount(position));
 					intent.putExtras(bundle);
 					intent.putExtra("KEY_CANCELABLE", false);
-					intent.putExtra("KEY_POSITION", 3);
+					intent.putExtra("KEY_POSITION", LoginActivity.LOGINUNAME);
 					fragment.mContext.startActivity(intent);
 				}
 				fragment.finishActivity();

@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             i.putExtra("KEY_CANCELABLE", false);
             // Opens SDKActivity as a non-cancelable page at position 11; the receiving activity
             // interprets this key.
-            i.putExtra("KEY_POSITION", 11);
+            i.putExtra("KEY_POSITION", SDKActivity.HELP);
             mContext.startActivity(i);
             return;
         }

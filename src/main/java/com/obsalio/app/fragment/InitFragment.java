@@ -491,7 +491,7 @@ public class InitFragment extends BaseFragment {
 	        bundle.putSerializable("KEY_FMT_EXTRAS", mUpInfo);
 	        intent.putExtras(bundle);
 	        intent.putExtra("KEY_CANCELABLE", false);
-	        intent.putExtra("KEY_POSITION", 5);
+	        intent.putExtra("KEY_POSITION", SDKActivity.DOWNLOAD);
 			// Request code 5 starts the download screen; onActivityResult matches on resultCode 5,
 			// not requestCode, to count this step done.
 			this.startActivityForResult(intent, 5);

@@ -207,7 +207,7 @@ public final class LoginFragment extends BaseFragment implements CompoundButton.
             intent.putExtras(bundle);
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-            intent.putExtra("KEY_POSITION", 10);
+            intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);
             intent.setClass(mContext, SDKActivity.class);
             mContext.startActivity(intent);
         } else if (id == R.id.sdk7477_login_register) {
@@ -220,7 +220,7 @@ public final class LoginFragment extends BaseFragment implements CompoundButton.
                 intent.putExtra("KEY_FMT_EXTRAS", username);
             }
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 18);
+            intent.putExtra("KEY_POSITION", SDKActivity.FORGETPWD);
             mContext.startActivity(intent);
         } else if (id == R.id.sdk7477_login_acns) {
             //已保存账号下拉列表

@@ -88,12 +88,12 @@ public final class SafetyFragment extends BaseFragment {
 		if (v == bindPhoneView) {
 			Intent intent = new Intent(mContext, SDKActivity.class);
 			intent.putExtra("KEY_CANCELABLE", false);
-			intent.putExtra("KEY_POSITION", 16);
+			intent.putExtra("KEY_POSITION", SDKActivity.BINDPHONE);
 			mContext.startActivity(intent);
 		} else if (v == idCardView) {
 			Intent intent = new Intent(mContext, SDKActivity.class);
 			intent.putExtra("KEY_CANCELABLE", false);
-			intent.putExtra("KEY_POSITION", 17);
+			intent.putExtra("KEY_POSITION", SDKActivity.IDCARD);
 
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("KEY_FMT_EXTRAS", false);

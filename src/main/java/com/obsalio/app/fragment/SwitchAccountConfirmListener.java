@@ -18,7 +18,7 @@ final class SwitchAccountConfirmListener implements DialogInterface.OnClickListe
         dialog.dismiss();
         Intent intent = new Intent(fragment.mContext, SDKActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 12);
+        intent.putExtra("KEY_POSITION", SDKActivity.SWITCHACN);
         fragment.mContext.startActivity(intent);
         fragment.finishActivity();
     }
