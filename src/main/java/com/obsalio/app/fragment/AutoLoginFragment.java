@@ -260,7 +260,7 @@ public final class AutoLoginFragment extends BaseFragment {
             } else {
                 Message msg = loginHandler.obtainMessage();
                 msg.obj = getString(R.string.sdk7477_device_not_permissions);
-                msg.what = 1003;
+                msg.what = loginHandler.MSG_LOGIN_FAILED;
                 loginHandler.sendMessage(msg);
                 finishActivity();
             }

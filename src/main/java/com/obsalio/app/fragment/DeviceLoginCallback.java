@@ -32,7 +32,7 @@ final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 Message msg = owner.loginHandler.obtainMessage();
                 msg.obj = ob.data;
                 msg.arg1 = 15;
-                msg.what = 1001;
+                msg.what = owner.loginHandler.MSG_LOGIN_RESULT;
                 owner.loginHandler.sendMessage(msg);
                 return;
             }

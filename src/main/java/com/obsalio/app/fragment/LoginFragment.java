@@ -196,7 +196,7 @@ public final class LoginFragment extends BaseFragment implements CompoundButton.
         }
         if (v == mImgClose) {
             //取消登录
-            loginHandler.sendEmptyMessage(1002);
+            loginHandler.sendEmptyMessage(loginHandler.MSG_LOGIN_CANCEL);
         } else if (id == R.id.sdk7477_pact_ll) {
             if (Util.isFastDoubleClick()) {
                 return;

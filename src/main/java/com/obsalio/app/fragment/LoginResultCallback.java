@@ -40,7 +40,7 @@ final class LoginResultCallback implements Callback<ObjectBean<LoginBean>> {
                 }
                 Message msg = owner.loginHandler.obtainMessage();
                 msg.obj = ob.data;
-                msg.what = 1001;
+                msg.what = owner.loginHandler.MSG_LOGIN_RESULT;
                 owner.loginHandler.sendMessage(msg);
                 return;
             }

@@ -36,7 +36,7 @@ final class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
 				body.data.setAccountType(1);
 				message.obj = body.data;
 				message.arg1 = 12;
-				message.what = 1001;
+				message.what = fragment.handler.MSG_LOGIN_RESULT;
 				fragment.handler.sendMessage(message);
 			} else {
 				ToastUtil.show(fragment.mContext, body.getMsg());
@@ -51,7 +51,7 @@ final class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
 	public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable t) {
 		fragment.logger.error(t.getMessage());
 		message.obj = t.getMessage();
-		message.what = 1003;
+		message.what = fragment.handler.MSG_LOGIN_FAILED;
 		fragment.handler.sendMessage(message);
 	}
 }

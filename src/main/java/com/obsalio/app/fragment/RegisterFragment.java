@@ -310,7 +310,7 @@ public final class RegisterFragment extends BaseFragment {
 
 					message.obj = loginResult.data;
 					message.arg1 = 12;
-					message.what = 1001;
+					message.what = handler.MSG_LOGIN_RESULT;
 					handler.sendMessage(message);
 				} else {
 					ToastUtil.show(mContext, loginResult.getMsg());
@@ -329,7 +329,7 @@ public final class RegisterFragment extends BaseFragment {
 		ApiConfig.getInstance();
 		Message message = handler.obtainMessage();
 		message.obj = t.getMessage();
-		message.what = 1003;
+		message.what = handler.MSG_LOGIN_FAILED;
 		handler.sendMessage(message);
 	}
 }

@@ -30,7 +30,7 @@ final class TokenCheckCallback implements Callback<ObjectBean<DefaultBean>> {
             if (ob.getRet() == 0) {
                 Message msg = owner.loginHandler.obtainMessage();
                 msg.obj = owner.account;
-                msg.what = 1000;
+                msg.what = owner.loginHandler.MSG_CACHED_LOGIN;
                 owner.loginHandler.sendMessage(msg);
                 return;
             }

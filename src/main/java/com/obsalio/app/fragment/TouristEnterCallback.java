@@ -27,7 +27,7 @@ final class TouristEnterCallback implements Callback<ObjectBean<LoginBean>> {
                 ob.data.setAccountType(2);
                 Message msg = owner.loginHandler.obtainMessage();
                 msg.obj = ob.data;
-                msg.what = 1001;
+                msg.what = owner.loginHandler.MSG_LOGIN_RESULT;
                 owner.loginHandler.sendMessage(msg);
                 return;
             }
