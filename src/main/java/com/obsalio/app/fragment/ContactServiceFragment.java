@@ -96,7 +96,7 @@ public final class ContactServiceFragment extends BaseFragment {
             timeLayout.setOnClickListener(this);
             
             versionText = (TextView) findViewById(R.id.sdk7477_cusmser_tv_version);
-            versionText.setText(getString(R.string.sdk7477_newest_version) + "1.8.25");
+            versionText.setText(getString(R.string.sdk7477_newest_version) + SDK7477.VERSION_NAME);
             versionText.setOnClickListener(this);
         }
         return mContentView;
@@ -172,8 +172,8 @@ public final class ContactServiceFragment extends BaseFragment {
                     .append(signature == null ? "" : PackageUtil.getMd5Fingerprint(signature.toByteArray())).append("\n");
                 content.append("App Version Code: ").append(PackageUtil.getVersionCode(mContext)).append("\n");
                 content.append("App Version Name: ").append(PackageUtil.getVersionName(mContext)).append("\n");
-                content.append("7477SDK Version Code: ").append("215").append("\n");
-                content.append("7477SDK Version Name: ").append("1.8.25").append("\n");
+                content.append("7477SDK Version Code: ").append(SDK7477.VERSION_CODE).append("\n");
+                content.append("7477SDK Version Name: ").append(SDK7477.VERSION_NAME).append("\n");
                 content.append("7477SDK Debug Status: ").append(SDK7477.getDebug()).append("\n");
                 content.append("7477SDK AppId: ").append(SDK7477.getInstance().getAppId(mContext)).append("\n");
                 content.append("7477SDK AppKey: ").append("***").append("\n");

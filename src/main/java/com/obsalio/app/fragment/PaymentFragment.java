@@ -77,7 +77,7 @@ public final class PaymentFragment extends BaseFragment {
         Map<String, String> reqParam = new HashMap<>();
         reqParam.put("appid", SDK7477.getInstance().getAppId(mContext));
         reqParam.put("plateform", "android");
-        reqParam.put("version", "1.8.25");
+        reqParam.put("version", SDK7477.VERSION_NAME);
         // Fetches the channel names for each payment method. They take effect on the next click,
         // after the reply has been stored in preferences.
         mHttpService.paytag(reqParam).enqueue(new PayTagCallback(this));
