@@ -97,7 +97,7 @@ public final class ForgetPwdFragment extends BaseFragment {
             mTVTitle.setText(getString(R.string.sdk7477_forgetpwd_title));
             
             // firstStep
-            firstStepLayout = (View) findViewById(R.id.sdk7477_forgetpwd_ll_first);
+            firstStepLayout = findViewById(R.id.sdk7477_forgetpwd_ll_first);
             accountEdit = (EditText) findViewById(R.id.sdk7477_forgetpwd_acn);
             smsCodeEdit = (EditText) findViewById(R.id.sdk7477_forgetpwd_smscode);
             getSmsButton = (Button) findViewById(R.id.sdk7477_forgetpwd_getsms);
@@ -105,7 +105,7 @@ public final class ForgetPwdFragment extends BaseFragment {
             smsTimer.bindViews(mContext, accountEdit, smsCodeEdit, getSmsButton);
             
             // SecondStep
-            secondStepLayout = (View) findViewById(R.id.sdk7477_forgetpwd_ll_second);
+            secondStepLayout = findViewById(R.id.sdk7477_forgetpwd_ll_second);
             passwordEdit = (EditText) findViewById(R.id.sdk7477_forgetpwd_pwd);
             passwordConfirmEdit = (EditText) findViewById(R.id.sdk7477_forgetpwd_pwd2);
             
