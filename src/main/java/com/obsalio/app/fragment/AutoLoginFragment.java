@@ -80,8 +80,7 @@ public final class AutoLoginFragment extends BaseFragment {
             btnOperate.setOnClickListener(this);
         }
         //确定账户
-        int currentMode = mode;
-        switch (currentMode) {
+        switch (mode) {
             case 2:
                 //本地帐号登陆
                 account = getTourist();

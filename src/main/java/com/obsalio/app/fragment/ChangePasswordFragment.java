@@ -122,21 +122,15 @@ public final class ChangePasswordFragment extends BaseFragment {
         if (Util.notEmpty(msg))
             showLoading(msg, new ChangePasswordLoadingListener(this));
 
-        String currPwd; 
-        String newPwd;
-        String cFm;
         Map<String, String> map = new HashMap<>();
         if (ApiConfig.getInstance().updatePwdUrl.equals(url)) {
 
             map.put("appid", SDK7477.getInstance().getAppId(mContext));
             map.put("username", getUserInfo().getUsername());
             
-            currPwd = params[0];
-            newPwd =  params[1];
-            cFm = params[2];
-            map.put("pr_info", currPwd);
-            map.put("pr_info_y", newPwd);
-            map.put("pr_info_qr", cFm);
+            map.put("pr_info", params[0]);
+            map.put("pr_info_y", params[1]);
+            map.put("pr_info_qr", params[2]);
             // 请求毫秒时间戳
             map.put("ts", System.currentTimeMillis() + "");
             // 签名

@@ -155,8 +155,6 @@ public final class PaymentFragment extends BaseFragment {
             // Bank card has two routes. "onekeypaywap" uses a separate wap order with its own sign
             // keys. "ecopay" goes through the unified order. Any other stored value does nothing.
             if ("onekeypaywap".equals(payChannel)) {
-                String paytag = this.payChannel;
-
                 Map<String, String> map = new HashMap<>();
                 map.put("appid", SDK7477.getInstance().getAppId(mContext));
                 map.put("uid", getUserInfo().getUid());
@@ -165,7 +163,7 @@ public final class PaymentFragment extends BaseFragment {
                 map.put("serverid", orderInfo.getServerId());
                 map.put("out_orderid", orderInfo.getOrderId());
                 map.put("goodsname", Util.urlEncode(orderInfo.getGoodsName()));
-                map.put("paytag", paytag);
+                map.put("paytag", payChannel);
                 map.put("param", Util.urlEncode(orderInfo.getParam()));
                 map.put("ts", System.currentTimeMillis() + "");
                 // Only these keys are signed. goodsname and param are sent unsigned.

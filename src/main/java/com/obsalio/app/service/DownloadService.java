@@ -55,20 +55,18 @@ public class DownloadService extends Service {
                     }
                     notificationBuilder.setOngoing(false);
     
-                    Context context = appContext;
-                    Context context1 = appContext;
                     File file = request.getFile();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Uri shareUri = FileProvider.getUriForFile(context1, context1.getPackageName() + ".fileprovider", file);
+                        Uri shareUri = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".fileprovider", file);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(shareUri, "application/vnd.android.package-archive");
                     } else {
                         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                     }
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     notificationBuilder.setContentIntent(pendingIntent);
                 } else {
                     remoteViews.setProgressBar(R.id.sdk7477_pb, 100, progressNum, false);
@@ -102,9 +100,7 @@ public class DownloadService extends Service {
     
         @Override
         protected final void onPreExecute() {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
-    
-            notificationBuilder = builder;
+            notificationBuilder = new NotificationCompat.Builder(appContext);
             notificationBuilder.setTicker(getString(R.string.sdk7477_downloading_gamebox));
             notificationBuilder.setColor(Color.RED);
             notificationBuilder.setSmallIcon(R.drawable.sdk7477_ic_gamebox);
