@@ -80,8 +80,8 @@ public class DownloadService extends Service {
         }
     
         @Override
-        protected final void onPostExecute(Object em) {
-            File file = (File) em;
+        protected final void onPostExecute(Object result) {
+            File file = (File) result;
             if (file == null) {
                 ToastUtil.show(appContext, R.string.sdk7477_downloadGameboxFail);
             } else {
@@ -125,8 +125,8 @@ public class DownloadService extends Service {
             }
             this.request = urls[0];
             try {
-                URL uri = new URL(this.request.getBasePath());
-                HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+                URL url = new URL(this.request.getBasePath());
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int fileLength = conn.getContentLength();
                 InputStream input = conn.getInputStream();
@@ -137,10 +137,10 @@ public class DownloadService extends Service {
                 do {
                     count = input.read(data);
                     total += count;
-                    int pro = (int) ((float) total / fileLength * 100.0F);
+                    int percent = (int) ((float) total / fileLength * 100.0F);
                     // Progress is published only on even percentages
-                    if (pro % 2 == 0) {
-                        publishProgress(new Integer[]{pro});
+                    if (percent % 2 == 0) {
+                        publishProgress(new Integer[]{percent});
                     }
                     if (count > 0) {
                         output.write(data, 0, count);
