@@ -182,9 +182,9 @@ public class SDKActivity extends BaseActivity {
             }
             break;
             case SAFETY: {
-                SafetyFragment SafetyFragment = new SafetyFragment();
-                SafetyFragment.setArguments(arguments);
-                currentFragment = SafetyFragment;
+                SafetyFragment safetyFragment = new SafetyFragment();
+                safetyFragment.setArguments(arguments);
+                currentFragment = safetyFragment;
                 showFragment(currentFragment, "SafetyFragment");
             }
             break;

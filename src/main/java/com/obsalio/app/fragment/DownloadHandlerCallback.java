@@ -11,8 +11,8 @@ import java.io.File;
 final class DownloadHandlerCallback implements Handler.Callback {
 	private final DownloadFragment owner;
 
-	DownloadHandlerCallback(DownloadFragment o) {
-		owner = o;
+	DownloadHandlerCallback(DownloadFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

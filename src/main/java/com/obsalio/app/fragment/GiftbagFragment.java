@@ -209,14 +209,14 @@ public final class GiftbagFragment extends BaseFragment {
                 mHttpService.getCardNum(params).enqueue(new GetCardCallback(this));
             }
         } else if (v == copyButton) {
-            String s = detailCardId.getText().toString();
-            ClipboardUtil.copyToClipboard(mContext, s);
+            String cardNum = detailCardId.getText().toString();
+            ClipboardUtil.copyToClipboard(mContext, cardNum);
             
             ToastUtil.show(mContext, R.string.sdk7477_copy_to_clipboard);
             
             // The clipboard is read back only to log what was copied.
-            String s2 = ClipboardUtil.getClipboardText(mContext);
-            logger.info(s2);
+            String copied = ClipboardUtil.getClipboardText(mContext);
+            logger.info(copied);
         }
     }
     

@@ -32,7 +32,7 @@ public final class IdCardFragment extends BaseFragment {
 
     private Button submitButton;
 
-    private boolean closeable;
+    private boolean forced;
 
     final Logger logger = Logger.getInstance();
 
@@ -58,7 +58,7 @@ public final class IdCardFragment extends BaseFragment {
             finishActivity();
             return;
         }
-        closeable = bundle.getBoolean("KEY_FMT_EXTRAS");
+        forced = bundle.getBoolean("KEY_FMT_EXTRAS");
     }
 
     /*
@@ -108,7 +108,7 @@ public final class IdCardFragment extends BaseFragment {
 
         }
 
-        if (!closeable) {
+        if (!forced) {
             mImgClose.setVisibility(View.VISIBLE);
         }
         return mContentView;

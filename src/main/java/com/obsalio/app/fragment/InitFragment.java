@@ -137,13 +137,13 @@ public class InitFragment extends BaseFragment {
 	
 	private void initAnalysis() {
         String umengAppKey = SDK7477.getInstance().getAppId(mContext);
-        String tkf = SDK7477.getInstance().getTGKey(mContext);
+        String tgKey = SDK7477.getInstance().getTGKey(mContext);
         String channel = SDK7477.getInstance().getChannel(mContext);
         AnalyAgent.setDeubg(ApiConfig.debug);
         AnalyAgent.onLauncherCreate(mContext);
         // The 101 and 6 arguments are passed to AnalyAgent as given; 6 matches the request code
         // forwarded in onRequestPermissionsResult.
-        AnalyAgent.AnalyConfig config = new AnalyAgent.AnalyConfig(this, umengAppKey, tkf, channel, 101, 6, true);
+        AnalyAgent.AnalyConfig config = new AnalyAgent.AnalyConfig(this, umengAppKey, tgKey, channel, 101, 6, true);
     	AnalyAgent.startWithConfigure(config, new AnalyAgent.AnalyCallBack() {
 		
 			@Override
@@ -168,10 +168,10 @@ public class InitFragment extends BaseFragment {
 		if (PermissionUtil.needRuntimePermission()) {
 			if (mContext.checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {  
 		        //权限没有获取到   
-		        boolean b = shouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE);
+		        boolean showRationale = shouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE);
 		        // The rationale toast is shown only when the system says the user declined before;
 		        // the request is made either way.
-		        if (b) {
+		        if (showRationale) {
 		        	ToastUtil.show(mContext, "Please grant the permission this time");  //提示用户
 		        }
 		        requestPermissions(new String[] {permission.WRITE_EXTERNAL_STORAGE}, requestCode);

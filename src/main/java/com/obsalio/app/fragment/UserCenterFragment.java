@@ -26,7 +26,7 @@ public final class UserCenterFragment extends BaseFragment {
 	TextView safetyRemarkText;
 
 	private View userInfoLayout;
-	private TextView uidText;
+	private TextView usernameText;
 	private View accountLayout;
 	private View safetyLayout;
 	private View changePwdLayout;
@@ -64,9 +64,9 @@ public final class UserCenterFragment extends BaseFragment {
 			mImgHelp.setOnClickListener(this);
 			mImgHelp.setVisibility(View.GONE);
 
-			uidText = (TextView) findViewById(R.id.sdk7477_userct_tv_acn);
-			uidText.setText(getUserInfo().getUsername());
-			uidText.setVisibility(View.GONE);
+			usernameText = (TextView) findViewById(R.id.sdk7477_userct_tv_acn);
+			usernameText.setText(getUserInfo().getUsername());
+			usernameText.setVisibility(View.GONE);
 
 			// 用户信息
 			userInfoLayout = findViewById(R.id.sdk7477_userct_userinfo);

@@ -59,12 +59,12 @@ public final class UserInfoFragment extends BaseFragment {
     PopupWindow datePopup;
     WheelView yearWheel, monthWheel, dayWheel;
     /**
-     * Despite the name, true means the fields are read-only and the next press of the operate
+     * True means the fields are read-only and the next press of the operate
      * button enters edit mode.
      */
-    private boolean editing;
+    private boolean readOnly;
 
-    final Logger settings = Logger.getInstance();
+    final Logger logger = Logger.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public final class UserInfoFragment extends BaseFragment {
     @Override
     protected void initVariables() {
         gender = 1;
-        editing = true;
+        readOnly = true;
     }
 
     @Override
@@ -153,8 +153,8 @@ public final class UserInfoFragment extends BaseFragment {
         // The first press unlocks fields and relabels the button "save"; the second press submits,
         // and edit mode ends only after the server reports success.
         if (id == R.id.sdk7477_userinfo_operate || id == R.id.sdk7477_header_operate) {
-            if (editing) {
-                editing = false;
+            if (readOnly) {
+                readOnly = false;
                 nicknameEdit.setEnabled(true);
                 nicknameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 nicknameEdit.setSelection(nicknameEdit.getText().length());
@@ -248,18 +248,18 @@ public final class UserInfoFragment extends BaseFragment {
      */
     void updateDayAdapter(int curYear, int month) {
         int dayCount;
-        boolean hasDay = false;
+        boolean leapYear = false;
         // Gregorian leap rule: 2000 and 2024 are leap years, 1900 is not, so February gets 29 or
         // 28 days.
         if ((curYear % 4 == 0 && curYear % 100 != 0) || curYear % 400 == 0) {
-            hasDay = true;
+            leapYear = true;
         } else {
-            hasDay = false;
+            leapYear = false;
         }
 
         switch (month) {
             case 2:
-                if (hasDay) {
+                if (leapYear) {
                     dayCount = 29;
                 } else {
                     dayCount = 28;
@@ -373,7 +373,7 @@ public final class UserInfoFragment extends BaseFragment {
                     getUserInfo().setNickname(nicknameEdit.getText().toString().trim());
                     UserStore.getInstance().updateUser(getUserInfo());
 
-                    editing = true;
+                    readOnly = true;
                     nicknameEdit.setEnabled(false);
                     phoneEdit.setEnabled(false);
                     genderGroup.setEnabled(false);
