@@ -154,8 +154,8 @@ public final class PayH5Fragment extends BaseFragment {
         String payHomeUrl = ApiConfig.getInstance().payIndexUrl + QueryBuilder.buildQuery(paramMap);
         logger.info("Home Url:" + payHomeUrl);
         webView.loadUrl(payHomeUrl);
-        webView.setWebViewClient(new mWebViewClient());
-        webView.setWebChromeClient(new mWebChromeClient());
+        webView.setWebViewClient(new PayWebViewClient());
+        webView.setWebChromeClient(new PayChromeClient());
 
         webView.setVisibility(View.VISIBLE);
         return mContentView;
@@ -172,7 +172,7 @@ public final class PayH5Fragment extends BaseFragment {
         }
     }
 
-    private class mWebViewClient extends WebViewClient {
+    private class PayWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -198,7 +198,7 @@ public final class PayH5Fragment extends BaseFragment {
 
     }
 
-    private class mWebChromeClient extends WebChromeClient {
+    private class PayChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             return super.onJsAlert(view, url, message, result);
