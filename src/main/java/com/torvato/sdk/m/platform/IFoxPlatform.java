@@ -33,23 +33,23 @@ public class IFoxPlatform extends PlatformCore {
     }
 
 	@Override
-	public void mUserSwitch(final Context mWeakContext) {
-		userSwitchS(mWeakContext);
+	public void mUserSwitch(final Context context) {
+		userSwitchS(context);
 	}
 
 	@Override
-	public void mUserLogin(final Context mWeakContext) {
-		userLoginS(mWeakContext);
+	public void mUserLogin(final Context context) {
+		userLoginS(context);
 	}
 
 	@Override
-	public void mExitGame(final Context mWeakContext) {
-		exitGameS(mWeakContext);
+	public void mExitGame(final Context context) {
+		exitGameS(context);
 	}
 
 	@Override
-	public void mInit(final Context mWeakContext) {
-		doInitS(mWeakContext);
+	public void mInit(final Context context) {
+		doInitS(context);
 	}
 
 	@Override
