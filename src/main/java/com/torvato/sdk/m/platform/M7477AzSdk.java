@@ -311,12 +311,12 @@ public class M7477AzSdk extends PlatformCore {
 			String roleId = paramHashMap.get("role_id");
 			String roleLevel = paramHashMap.get("role_level");
 			String roleName = paramHashMap.get("role_name");
-			String severId = paramHashMap.get("server_id");
+			String serverId = paramHashMap.get("server_id");
 			String roleVip = paramHashMap.get("role_vip");
-			SDK7477.getInstance().setGameServerID(severId);
+			SDK7477.getInstance().setGameServerID(serverId);
 			SDK7477.getInstance().playerInfo(this.mContext,roleName,Integer.parseInt(roleLevel));
-		} catch (Exception failedMsg) {
-			failedMsg.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			sendLog(PlatformName + "提交角色失败");
 		}
 	}
