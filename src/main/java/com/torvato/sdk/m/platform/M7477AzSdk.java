@@ -308,11 +308,9 @@ public class M7477AzSdk extends PlatformCore {
 	private void SdkSubmitExtendData(HashMap<String, String> paramHashMap, String sdkType) {
 		try {
 			sendLog(PlatformName + " 提交角色：" + paramHashMap.toString());
-			String roleId = paramHashMap.get("role_id");
 			String roleLevel = paramHashMap.get("role_level");
 			String roleName = paramHashMap.get("role_name");
 			String serverId = paramHashMap.get("server_id");
-			String roleVip = paramHashMap.get("role_vip");
 			SDK7477.getInstance().setGameServerID(serverId);
 			SDK7477.getInstance().playerInfo(this.mContext,roleName,Integer.parseInt(roleLevel));
 		} catch (Exception e) {
