@@ -14,9 +14,8 @@ public class M7477AzApplicaton extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        final MsdkBean msdkBean;
         Properties properties = CommonUtil.readPropertites(this, "torvatoMsdk.ini");
-        msdkBean = MsdkBean.inflactBean(this, properties);
+        MsdkBean msdkBean = MsdkBean.inflactBean(this, properties);
 
         String userActionSetID = msdkBean.getExtra8();
         String appSecretKey = msdkBean.getExtra9();
