@@ -97,8 +97,8 @@ public class BackendServer {
 		server.createContext("/", this::handle);
 		for (String name : new String[]{"loginFCM", "payFCM", "activeFCM", "rgtFCM", "defaultFCM"})
 			switches.put(name, false);
-		sdkStatus.putAll(m("status", 0, "defaultStatus", 1, "trialInAble", true, "phoneInAble", true, "unameInAble", true));
-		payTags.putAll(m("weChat", "cftwxpay", "alipay", "alipay", "bankCard", "ecopay"));
+		sdkStatus.putAll(mapOf("status", 0, "defaultStatus", 1, "trialInAble", true, "phoneInAble", true, "unameInAble", true));
+		payTags.putAll(mapOf("weChat", "cftwxpay", "alipay", "alipay", "bankCard", "ecopay"));
 		setAds("", "", 0, 0);
 		addGift("1", "Starter pack", "100 gold, 10 gems");
 		addMessage("Welcome", "Welcome to the game.");
@@ -161,7 +161,7 @@ public class BackendServer {
 
 	/** The bulletin; times in seconds. By default it is empty and outside its time. */
 	public synchronized void setAds(String title, String description, long addTime, long endTime) {
-		ads.putAll(m("addTime", addTime, "endTime", endTime, "title", title, "description", description));
+		ads.putAll(mapOf("addTime", addTime, "endTime", endTime, "title", title, "description", description));
 	}
 
 	/** Offers a newer version; clients with a lower versionCode get it, the others "already newest" (ret 26). */
@@ -170,7 +170,7 @@ public class BackendServer {
 		while (b.length() < 4096)
 			b.append("stand-in apk ").append(versionName).append('\n');
 		apk = b.toString().getBytes(StandardCharsets.UTF_8);
-		update = m("versionCode", versionCode, "versionName", versionName, "fileSize", apk.length / 1024 + "KB",
+		update = mapOf("versionCode", versionCode, "versionName", versionName, "fileSize", apk.length / 1024 + "KB",
 				"updateTime", String.valueOf(System.currentTimeMillis() / 1000), "updateContent", updateContent,
 				"forceUpdate", forceUpdate, "fileName", "update_" + versionCode + ".apk");
 	}
@@ -180,13 +180,13 @@ public class BackendServer {
 	}
 
 	public synchronized void addGift(String cardTypeId, String name, String content) {
-		gifts.add(m("cardTypeId", cardTypeId, "cardTypeName", name, "name", name, "logo", "", "cardContent", content));
+		gifts.add(mapOf("cardTypeId", cardTypeId, "cardTypeName", name, "name", name, "logo", "", "cardContent", content));
 	}
 
 	/** Adds a news message; returns its id. */
 	public synchronized String addMessage(String title, String content) {
 		String id = String.valueOf(nextId++);
-		messages.add(m("id", id, "title", title, "content", content, "time", System.currentTimeMillis() / 1000));
+		messages.add(mapOf("id", id, "title", title, "content", content, "time", System.currentTimeMillis() / 1000));
 		return id;
 	}
 
@@ -196,11 +196,6 @@ public class BackendServer {
 		if (o != null)
 			o.paid = true;
 		return o != null;
-	}
-
-	public synchronized boolean isPaid(String orderId) {
-		Order o = orders.get(orderId);
-		return o != null && o.paid;
 	}
 
 	/** The id of the last order made for the game's own order number, or null. */
@@ -297,7 +292,7 @@ public class BackendServer {
 				Account a = byName(p.get("username"));
 				if (a == null)
 					return res(6, "account does not exist", null);
-				return ok(m("phone", a.phone, "phoneStatus", a.phoneStatus, "idCard", a.idCard, "showAccount", a.username,
+				return ok(mapOf("phone", a.phone, "phoneStatus", a.phoneStatus, "idCard", a.idCard, "showAccount", a.username,
 						"birthday", a.birthday, "nickname", a.nickname, "gender", a.gender));
 			}
 			case "members/update_userinfo":
@@ -354,7 +349,7 @@ public class BackendServer {
 					return fail("name and id card number required");
 				a.idCard = p.get("idcard");
 				a.realname = p.get("realname");
-				return ok(m());
+				return ok(mapOf());
 			}
 			case "members/phoneActive":
 			case "members/active":
@@ -397,7 +392,7 @@ public class BackendServer {
 				for (Map<String, Object> msg : messages)
 					if (!read.contains(msg.get("id")))
 						unread++;
-				return ok(m("list", messages, "unread", unread));
+				return ok(mapOf("list", messages, "unread", unread));
 			}
 			case "members/getMessageDetail":
 				for (Map<String, Object> msg : messages)
@@ -524,11 +519,11 @@ public class BackendServer {
 		Account a = byName(p.get("username"));
 		if (a == null)
 			return fail("account does not exist");
-		a.nickname = nz(p.get("nickname"));
-		a.gender = nz(p.get("gender"));
-		a.birthday = nz(p.get("birthday"));
+		a.nickname = orEmpty(p.get("nickname"));
+		a.gender = orEmpty(p.get("gender"));
+		a.birthday = orEmpty(p.get("birthday"));
 		if (a.phoneStatus != 1)
-			a.phone = nz(p.get("phone"));
+			a.phone = orEmpty(p.get("phone"));
 		return ok(null);
 	}
 
@@ -559,7 +554,7 @@ public class BackendServer {
 	/** Issues a new token and answers with the account (LoginBean). */
 	private Object loggedIn(Account a) {
 		a.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
-		return ok(m("uid", a.uid, "username", a.username, "accessToken", a.token, "nickname", a.nickname, "phone", a.phone,
+		return ok(mapOf("uid", a.uid, "username", a.username, "accessToken", a.token, "nickname", a.nickname, "phone", a.phone,
 				"phoneType", a.phoneStatus, "accountType", a.tourist ? 2 : 1, "idCard", a.idCard));
 	}
 
@@ -610,7 +605,7 @@ public class BackendServer {
 			return fail("already received");
 		String card = cardTypeId + "-" + Long.toString(Math.abs(random.nextLong()), 36).toUpperCase();
 		cards.put(uid + "/" + cardTypeId, card);
-		return ok(m("cardNum", card));
+		return ok(mapOf("cardNum", card));
 	}
 
 	private Order newOrder(String uid, String amount, String outTradeNo, String goodsName, String payType) {
@@ -621,7 +616,7 @@ public class BackendServer {
 		o.uid = uid;
 		o.amount = Double.parseDouble(amount);
 		o.outTradeNo = outTradeNo;
-		o.goodsName = nz(goodsName);
+		o.goodsName = orEmpty(goodsName);
 		o.payType = payType;
 		orders.put(o.orderId, o);
 		return o;
@@ -630,9 +625,9 @@ public class BackendServer {
 	/** OrderInfoBean of a new, unpaid order; each payment channel gets the order in its own field. */
 	private Object orderInfo(Order o) {
 		String q = "orderid=" + o.orderId + "&amount=" + o.amount + "&subject=" + enc(o.goodsName);
-		return ok(m("orderId", o.orderId, "amount", o.amount, "virtualCoin", (int) Math.round(o.amount * 10), "status", "0",
+		return ok(mapOf("orderId", o.orderId, "amount", o.amount, "virtualCoin", (int) Math.round(o.amount * 10), "status", "0",
 				"message", "", "tokenId", o.orderId, "ipaynowOrderInfo", q, "alipayOrderInfo", q,
-				"url", base() + "pay/indexv1?orderid=" + o.orderId, "orderParam", gson.toJson(m("orderId", o.orderId, "amount", o.amount))));
+				"url", base() + "pay/indexv1?orderid=" + o.orderId, "orderParam", gson.toJson(mapOf("orderId", o.orderId, "amount", o.amount))));
 	}
 
 	/** The H5 cashier: shows the order; once paid it goes to the success page PayH5Fragment watches for. */
@@ -668,11 +663,11 @@ public class BackendServer {
 	// ---------------------------------------------------------------- helpers
 
 	private String base() { return (KEYSTORE.isEmpty() ? "http" : "https") + "://127.0.0.1:" + getPort() + "/"; }
-	private static Map<String, Object> res(int ret, String msg, Object data) { return m("ret", ret, "msg", msg, "data", data); }
-	private static Map<String, Object> ok(Object data) { return res(0, "ok", data == null ? m() : data); }
+	private static Map<String, Object> res(int ret, String msg, Object data) { return mapOf("ret", ret, "msg", msg, "data", data); }
+	private static Map<String, Object> ok(Object data) { return res(0, "ok", data == null ? mapOf() : data); }
 	private static Map<String, Object> fail(String msg) { return res(1, msg, null); }
 
-	private static Map<String, Object> m(Object... kv) {
+	private static Map<String, Object> mapOf(Object... kv) {
 		Map<String, Object> map = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2)
 			map.put((String) kv[i], kv[i + 1]);
@@ -693,5 +688,5 @@ public class BackendServer {
 	private static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
 	private static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
 	private static boolean empty(String s) { return s == null || s.isEmpty(); }
-	private static String nz(String s) { return s == null ? "" : s; }
+	private static String orEmpty(String s) { return s == null ? "" : s; }
 }
