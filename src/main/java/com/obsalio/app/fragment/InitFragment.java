@@ -141,9 +141,8 @@ public class InitFragment extends BaseFragment {
         String channel = SDK7477.getInstance().getChannel(mContext);
         AnalyAgent.setDeubg(ApiConfig.debug);
         AnalyAgent.onLauncherCreate(mContext);
-        // The 101 and 6 arguments are passed to AnalyAgent as given; 6 matches the request code
-        // forwarded in onRequestPermissionsResult.
-        AnalyAgent.AnalyConfig config = new AnalyAgent.AnalyConfig(this, umengAppKey, tgKey, channel, 101, 6, true);
+        // 6 matches the request code forwarded in onRequestPermissionsResult.
+        AnalyAgent.AnalyConfig config = new AnalyAgent.AnalyConfig(this, umengAppKey, tgKey, channel, AnalyAgent.E_7477_MGAME, 6, true);
     	AnalyAgent.startWithConfigure(config, new AnalyAgent.AnalyCallBack() {
 		
 			@Override
