@@ -273,7 +273,7 @@ public class SDK7477 {
                                                  // The init screen (InitFragment) is opened only after
                                                  // UserStore has loaded; it calls
                                                  // mInitListener.onInitComplete() when it finishes.
-                                                 openSDKActivity(context, 0);
+                                                 openSDKActivity(context, SDKActivity.INIT);
                                              }
                                          });
                                      }
@@ -297,22 +297,22 @@ public class SDK7477 {
 
     /** 个人中心 */
     public static void gotoUserCenter(Context context) {
-        openSDKActivity(context, 6);
+        openSDKActivity(context, SDKActivity.USERCENTER);
     }
 
     /** 礼包 */
     public static void gotoGiftBag(Context context) {
-        openSDKActivity(context, 7);
+        openSDKActivity(context, SDKActivity.GIFTBAG);
     }
 
     /** 帮助 */
     public static void gotoHelp(Context context) {
-        openSDKActivity(context, 11);
+        openSDKActivity(context, SDKActivity.HELP);
     }
 
     /** 消息 */
     public static void gotoNews(Context context) {
-        openSDKActivity(context, 19);
+        openSDKActivity(context, SDKActivity.NEWS);
     }
 
     public String getAppId(Context context) {
@@ -451,7 +451,7 @@ public class SDK7477 {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
         // The position value 20 is read by LoginActivity to choose which screen to open.
-        intent.putExtra("KEY_POSITION", 20);
+        intent.putExtra("KEY_POSITION", LoginActivity.DEVICE);
         // 登录悬浮窗跳转登录界面
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -749,7 +749,7 @@ public class SDK7477 {
                         Intent intent2 = new Intent(context, LoginActivity.class);
                         intent2.putExtra("KEY_FMT_EXTRAS", true);
                         intent2.putExtra("KEY_CANCELABLE", false);
-                        intent2.putExtra("KEY_POSITION", 2);
+                        intent2.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
                         context.startActivity(intent2);
                     }
                 });
@@ -784,7 +784,7 @@ public class SDK7477 {
         Intent intent = new Intent(context, SDKActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 17);
+        intent.putExtra("KEY_POSITION", SDKActivity.IDCARD);
         context.startActivity(intent);
         return false;
     }
@@ -866,14 +866,14 @@ public class SDK7477 {
                         Intent intent2 = new Intent(context, LoginActivity.class);
                         intent2.putExtras(bundle);
                         intent2.putExtra("KEY_CANCELABLE", false);
-                        intent2.putExtra("KEY_POSITION", 2);
+                        intent2.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
                         context.startActivity(intent2);
                         return;
                     }
                     if (!userInfo.isPhoneTypeOne()) {
                         Intent intent2 = new Intent(context, SDKActivity.class);
                         intent2.putExtra("KEY_CANCELABLE", false);
-                        intent2.putExtra("KEY_POSITION", 16);
+                        intent2.putExtra("KEY_POSITION", SDKActivity.BINDPHONE);
                         context.startActivity(intent2);
                     }
                 }

@@ -184,7 +184,7 @@ public class PayManager {
 		intent.putExtras(mExtras);
 		intent.putExtra("KEY_CANCELABLE", false);
 		intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-		intent.putExtra("KEY_POSITION", 10);
+		intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);
 		activity.startActivity(intent);
 		activity.finish();
 	}

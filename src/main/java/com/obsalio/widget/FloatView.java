@@ -196,26 +196,26 @@ public class FloatView extends FrameLayout implements
 			intent.putExtra("KEY_CANCELABLE", false);
 			// KEY_POSITION picks which page SDKActivity opens: 6, 7, 11 and 19 for user center,
 			// gift bag, help and news.
-			intent.putExtra("KEY_POSITION", 6);
+			intent.putExtra("KEY_POSITION", SDKActivity.USERCENTER);
 			mContext.startActivity(intent);
 		//显示礼包页面
 		} else if (v == mTVGiftbag) {
 			Intent intent = new Intent();
 			intent.putExtra("KEY_CANCELABLE", false);
-			intent.putExtra("KEY_POSITION", 7);
+			intent.putExtra("KEY_POSITION", SDKActivity.GIFTBAG);
 			intent.setClass(mContext, SDKActivity.class);
 			mContext.startActivity(intent);
 		//显示帮助页面
 		}else if(v == mTVHelp){
 			Intent intent = new Intent(mContext,SDKActivity.class);
 			intent.putExtra("KEY_CANCELABLE", false);
-			intent.putExtra("KEY_POSITION", 11);
+			intent.putExtra("KEY_POSITION", SDKActivity.HELP);
 			mContext.startActivity(intent);
 		//显示新闻页面
 		}else if(v == mTVNews){
 			Intent intent = new Intent(mContext,SDKActivity.class);
 			intent.putExtra("KEY_CANCELABLE", false);
-			intent.putExtra("KEY_POSITION", 19);
+			intent.putExtra("KEY_POSITION", SDKActivity.NEWS);
 			mContext.startActivity(intent);
 		}
 	}
