@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.LayoutRes;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -199,9 +200,9 @@ public class SDK7477 {
         if (ApiConfig.debug) {
             // Debug builds log at level 2. Release builds log at level 4 and install the crash
             // handler instead.
-            Logger.setLevel(2);
+            Logger.setLevel(Log.VERBOSE);
         } else {
-            Logger.setLevel(4);
+            Logger.setLevel(Log.INFO);
             CrashHandler.getInstance().init(context, ApiConfig.getInstance().getCrashDir());
         }
         mLog.info("SDK7477 begin-->" + "log level:" + Logger.getLevelName());

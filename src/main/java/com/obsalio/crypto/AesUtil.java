@@ -31,12 +31,12 @@ public final class AesUtil
 			Key secretKey = buildSecretKey(key);
 			Cipher cipher = null;
 			cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(1, secretKey);
+			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 			targetBytes = cipher.doFinal(source.getBytes());
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return Base64.encodeToString(targetBytes, 2);
+		return Base64.encodeToString(targetBytes, Base64.NO_WRAP);
 	}
 }

@@ -47,10 +47,10 @@ final class DownloadRunnable implements Runnable {
                 // 计算进度条位置
                 downloadTask.progress = (int) (((float) count / length) * 100);
                 // 更新进度
-                downloadTask.handler.sendEmptyMessage(1);
+                downloadTask.handler.sendEmptyMessage(UpdateManager.msgProgress);
                 if (numread <= 0) {
                     // 下载完成
-                    downloadTask.handler.sendEmptyMessage(2);
+                    downloadTask.handler.sendEmptyMessage(UpdateManager.msgFinished);
                     break;
                 }
                 // 写入文件
@@ -63,7 +63,7 @@ final class DownloadRunnable implements Runnable {
             ToastUtil.show(downloadTask.context, R.string.sdk7477_download_url_error);
             e.printStackTrace();
         } catch (Exception e) {
-            downloadTask.handler.sendEmptyMessage(3);
+            downloadTask.handler.sendEmptyMessage(UpdateManager.msgNoNetwork);
             e.printStackTrace();
         }
     }

@@ -19,18 +19,18 @@ final class UpdateHandlerCallback implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case UpdateManager.msgProgress:
             outer.progressDialog.setProgress(outer.progress);
             outer.progressDialog.setProgressText(new StringBuilder().append(outer.progress).append("%").toString());
             break;
-        case 2:
+        case UpdateManager.msgFinished:
             if (outer.progressDialog != null) {
                 outer.progressDialog.dismiss();
             }
             UpdateManager.installApk(outer);
             break;
 
-        case 3:
+        case UpdateManager.msgNoNetwork:
             ToastUtil.show(outer.context, outer.context.getString(R.string.sdk7477_check_network_connection));
             break;
 

@@ -42,11 +42,11 @@ public final class UpdateManager {
     /** 下载进度  */
     int progress;
     /** UI更新进度消息 */
-    private final int msgProgress = 1;
+    static final int msgProgress = 1;
     /** 下载完成消息 */
-    private final int msgFinished = 2;
+    static final int msgFinished = 2;
     /** 网络无法连接消息  */
-    private final int msgNoNetwork = 3;
+    static final int msgNoNetwork = 3;
     /** 是否取消下载  */
     boolean cancelled = false;
 

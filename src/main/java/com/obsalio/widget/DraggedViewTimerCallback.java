@@ -18,7 +18,7 @@ final class DraggedViewTimerCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == 100 && view.mCanHide) {
+        if (msg.what == FloatingDraggedView.HANDLER_TYPE_HIDE_LOGO && view.mCanHide) {
             view.mCanHide = false;
             if (view.mIsRight) {
                 view.mIvFloatLogo.setImageResource(R.drawable.sdk7477_floatmenu_icon_right);

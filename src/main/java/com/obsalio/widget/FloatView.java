@@ -79,8 +79,8 @@ public class FloatView extends FrameLayout implements
 	private float mTouchStartY; 
 
 	final Handler mTimerHandler;
-	private final int HANDLER_TYPE_HIDE_LOGO = 100;
-	private final int HANDLER_TYPE_CANCEL_ANIM = 101;
+	static final int HANDLER_TYPE_HIDE_LOGO = 100;
+	static final int HANDLER_TYPE_CANCEL_ANIM = 101;
 	/**
 	 * 定时器
 	 */
@@ -400,7 +400,7 @@ public class FloatView extends FrameLayout implements
 		if (mCanHide) {
 			// The task first runs 3000 ms after release and then repeats every 3000 ms until it is
 			// cancelled.
-			mTimer.schedule(mTimerTask, TIME_HIDE_INTERVAL, 3000);
+			mTimer.schedule(mTimerTask, TIME_HIDE_INTERVAL, TIME_HIDE_INTERVAL);
 		}
 	}
 

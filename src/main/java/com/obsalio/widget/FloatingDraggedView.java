@@ -40,7 +40,7 @@ public class FloatingDraggedView extends FrameLayout {
 
     final Logger mLog = Logger.getInstance();
 
-    private final int HANDLER_TYPE_HIDE_LOGO = 100;
+    static final int HANDLER_TYPE_HIDE_LOGO = 100;
 
     public static final String TAG = "FloatingDraggedView";
 

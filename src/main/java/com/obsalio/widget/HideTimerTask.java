@@ -14,6 +14,6 @@ final class HideTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        floatView.mTimerHandler.sendEmptyMessage(100);
+        floatView.mTimerHandler.sendEmptyMessage(FloatView.HANDLER_TYPE_HIDE_LOGO);
     }
 }

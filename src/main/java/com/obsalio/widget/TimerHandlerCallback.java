@@ -15,7 +15,7 @@ final class TimerHandlerCallback implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message msg) {
         // 100 is HANDLER_TYPE_HIDE_LOGO, sent by the hide timer task.
-        if (msg.what == 100) {
+        if (msg.what == FloatView.HANDLER_TYPE_HIDE_LOGO) {
             //在隐藏Logo的情况下不能再隐藏
             if (floatView.mCanHide) {
                 // Clearing the flag makes the repeats from the timer do nothing until timerForHide
@@ -35,7 +35,7 @@ final class TimerHandlerCallback implements Handler.Callback {
                 floatView.refreshFloatMenu(floatView.mIsRight);
                 floatView.mLlFloatMenu.setVisibility(View.GONE);
             }
-        } else if (msg.what == 101) {
+        } else if (msg.what == FloatView.HANDLER_TYPE_CANCEL_ANIM) {
             floatView.mShowLoader = false;
         }
         // Returning false lets the handler's own handleMessage run too.
