@@ -1129,7 +1129,7 @@ public class SDK7477 {
      */
     public boolean isFloatingDraggedView() {
         // Returns true while no FloatingDraggedView exists.
-        return (mFloatingDraggedView == null ? true : false);
+        return mFloatingDraggedView == null;
     }
 
     /**

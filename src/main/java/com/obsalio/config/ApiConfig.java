@@ -159,9 +159,9 @@ public class ApiConfig {
 		String dir = "";
 		List<StorageInfo> list = StorageInfo.getStorageList(context);
 		if (list.size() > 0)
-			dir = String.valueOf(list.get(0).path);
-		dir = String.valueOf(dir + File.separator + dirName);
-		dir = String.valueOf(dir + File.separator + appName);
+			dir = list.get(0).path;
+		dir = dir + File.separator + dirName;
+		dir = dir + File.separator + appName;
 		return dir;
 	}
 

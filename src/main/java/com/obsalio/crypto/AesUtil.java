@@ -29,8 +29,7 @@ public final class AesUtil
 		try
 		{
 			Key secretKey = buildSecretKey(key);
-			Cipher cipher = null;
-			cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 			targetBytes = cipher.doFinal(source.getBytes());
 		} catch (Exception e)

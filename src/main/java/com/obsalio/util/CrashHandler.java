@@ -211,8 +211,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 					while ((tempString = bufferedReader.readLine()) != null) {  
 						sb.append(tempString).append("\n");
 					} 
-					Log.e("CrashHandler", new StringBuilder().append("#################### Crash Log  ####################\n")
-							.append(sb.toString()).append("\n##############################################").toString());
+					Log.e("CrashHandler", "#################### Crash Log  ####################\n"
+							+ sb + "\n##############################################");
 					inputStream.close();  
 				} catch (FileNotFoundException e) {  
 					Log.e("CrashHandler", "The File doesn't not exist.");  

@@ -21,7 +21,7 @@ final class UpdateHandlerCallback implements Handler.Callback {
         switch (msg.what) {
         case UpdateManager.msgProgress:
             outer.progressDialog.setProgress(outer.progress);
-            outer.progressDialog.setProgressText(new StringBuilder().append(outer.progress).append("%").toString());
+            outer.progressDialog.setProgressText(outer.progress + "%");
             break;
         case UpdateManager.msgFinished:
             if (outer.progressDialog != null) {

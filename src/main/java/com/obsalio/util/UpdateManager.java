@@ -74,7 +74,7 @@ public final class UpdateManager {
 
         downloadUrl = updateBean.getDownloadUrl();
         logger.debug("apkDwonUrl:" + downloadUrl);
-        apkPath = new StringBuilder(saveDir).append("/").append(updateBean.getFileName()).toString();
+        apkPath = saveDir + "/" + updateBean.getFileName();
         logger.debug("apkPath:" + apkPath);
     }
 

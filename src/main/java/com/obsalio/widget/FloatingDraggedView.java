@@ -189,12 +189,12 @@ public class FloatingDraggedView extends FrameLayout {
                 timerForHide();
             }
         });
-        mFlFloatLogo = (FrameLayout)findViewById(R.id.sdk7477_floatmenu_fl_icon);
+        mFlFloatLogo = findViewById(R.id.sdk7477_floatmenu_fl_icon);
         mFlFloatLogo.setVisibility(View.VISIBLE);
-        mIvFloatLogo = (ImageView)findViewById(R.id.sdk7477_floatmenu_img_icon);
-        mLlFloatMenu = (LinearLayout)findViewById(R.id.sdk7477_floatmenu_ll);
+        mIvFloatLogo = findViewById(R.id.sdk7477_floatmenu_img_icon);
+        mLlFloatMenu = findViewById(R.id.sdk7477_floatmenu_ll);
         mLlFloatMenu.setVisibility(View.GONE);
-        mUserCenter = (TextView)findViewById(R.id.sdk7477_floatmenu_usercenter);
+        mUserCenter = findViewById(R.id.sdk7477_floatmenu_usercenter);
         mUserCenter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,9 +202,9 @@ public class FloatingDraggedView extends FrameLayout {
                 SDK7477.gotoUserCenter(mContext);
             }
         });
-        mImgUC = (ImageView)findViewById(R.id.sdk7477_floatmenu_usercenter_rp);
+        mImgUC = findViewById(R.id.sdk7477_floatmenu_usercenter_rp);
         mImgUC.setVisibility(View.GONE);
-        mGiftbag = (TextView)findViewById(R.id.sdk7477_floatmenu_giftbag);
+        mGiftbag = findViewById(R.id.sdk7477_floatmenu_giftbag);
         mGiftbag.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,9 +212,9 @@ public class FloatingDraggedView extends FrameLayout {
                 SDK7477.gotoGiftBag(mContext);
             }
         });
-        mImgGB = (ImageView)findViewById(R.id.sdk7477_floatmenu_giftbag_rp);
+        mImgGB = findViewById(R.id.sdk7477_floatmenu_giftbag_rp);
         mImgGB.setVisibility(View.GONE);
-        mHelp = (TextView)findViewById(R.id.sdk7477_floatmenu_help);
+        mHelp = findViewById(R.id.sdk7477_floatmenu_help);
         mHelp.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,9 +222,9 @@ public class FloatingDraggedView extends FrameLayout {
                 SDK7477.gotoHelp(mContext);
             }
         });
-        mImgHelp = (ImageView)findViewById(R.id.sdk7477_floatmenu_help_rp);
+        mImgHelp = findViewById(R.id.sdk7477_floatmenu_help_rp);
         mImgHelp.setVisibility(View.GONE);
-        mNews = (TextView)findViewById(R.id.sdk7477_floatmenu_news);
+        mNews = findViewById(R.id.sdk7477_floatmenu_news);
         mNews.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class FloatingDraggedView extends FrameLayout {
                 SDK7477.gotoNews(mContext);
             }
         });
-        mImgNews = (ImageView)findViewById(R.id.sdk7477_floatmenu_news_rp);
+        mImgNews = findViewById(R.id.sdk7477_floatmenu_news_rp);
         mImgNews.setVisibility(View.GONE);
 
         // Must exist before timerForHide runs, or scheduling the hide task would throw.
