@@ -423,15 +423,15 @@ public class SDK7477 {
                 if (Util.isOpenQuick()) {
                     quickLogin(context, loginResultListener);
                 } else {
-                    Intent intent2 = new Intent(context.getApplicationContext(), LoginActivity.class);
-                    intent2.putExtra("KEY_CANCELABLE", false);
+                    Intent intent = new Intent(context.getApplicationContext(), LoginActivity.class);
+                    intent.putExtra("KEY_CANCELABLE", false);
                     // 登录悬浮窗跳转登录界面
                     if (!(context instanceof Activity)) {
                         // Starting an activity from a non-Activity context requires
                         // FLAG_ACTIVITY_NEW_TASK.
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    context.startActivity(intent2);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -624,8 +624,8 @@ public class SDK7477 {
 
         //2、金额最多保留两位小数
         Pattern pattern = Pattern.compile("^(([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){0,2})?$");
-        String totalPrice3DecimalsStr = String.valueOf(totalPrice);
-        if (!pattern.matcher(totalPrice3DecimalsStr).matches()) {
+        String totalPriceStr = String.valueOf(totalPrice);
+        if (!pattern.matcher(totalPriceStr).matches()) {
             loadingDialog.dismiss();
             ToastUtil.show(activity, activity.getString(R.string.sdk7477_decimal_error));
             mPayResultListener.callback(2001, new PayResult(activity.getString(R.string.sdk7477_decimal_error), outTradeNo));
@@ -667,14 +667,14 @@ public class SDK7477 {
         Call<ObjectBean<CfgBean>> payStatus = RetrofitUtils.getInstance().getHttpServer().getPaystatus(params);
         payStatus.enqueue(new Callback<ObjectBean<CfgBean>>() {
             @Override
-            public void onResponse(Call<ObjectBean<CfgBean>> call, Response<ObjectBean<CfgBean>> payStatusObjectsBeanResponse) {
+            public void onResponse(Call<ObjectBean<CfgBean>> call, Response<ObjectBean<CfgBean>> response) {
                 loadingDialog.dismiss();
-                if (payStatusObjectsBeanResponse.isSuccessful()) {
-                    ObjectBean<CfgBean> payStatusObjectBeanReferencesBody = payStatusObjectsBeanResponse.body();
-                    if (payStatusObjectBeanReferencesBody.getRet() == 0) {
+                if (response.isSuccessful()) {
+                    ObjectBean<CfgBean> payStatusBean = response.body();
+                    if (payStatusBean.getRet() == 0) {
                         // The returned pay status is stored before paying, presumably for Payment
                         // to read.
-                        PrefsUtil.putInt(activity, "7477_payStatus", payStatusObjectBeanReferencesBody.data.getStatus());
+                        PrefsUtil.putInt(activity, "7477_payStatus", payStatusBean.data.getStatus());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -709,13 +709,13 @@ public class SDK7477 {
                             }
                         });
                     } else {
-                        mLog.warn(payStatusObjectsBeanResponse.toString());
+                        mLog.warn(response.toString());
                         // A non-zero ret is reported to the game as "ret,msg" in the PayResult
                         // message.
-                        mPayResultListener.callback(2001, new PayResult(payStatusObjectBeanReferencesBody.getRet() + "," + payStatusObjectBeanReferencesBody.getMsg(), outTradeNo));
+                        mPayResultListener.callback(2001, new PayResult(payStatusBean.getRet() + "," + payStatusBean.getMsg(), outTradeNo));
                     }
                 } else {
-                    mPayResultListener.callback(2001, new PayResult(payStatusObjectsBeanResponse.toString(), outTradeNo));
+                    mPayResultListener.callback(2001, new PayResult(response.toString(), outTradeNo));
                 }
             }
 
@@ -747,11 +747,11 @@ public class SDK7477 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Intent intent2 = new Intent(context, LoginActivity.class);
-                        intent2.putExtra("KEY_FMT_EXTRAS", true);
-                        intent2.putExtra("KEY_CANCELABLE", false);
-                        intent2.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
-                        context.startActivity(intent2);
+                        Intent intent = new Intent(context, LoginActivity.class);
+                        intent.putExtra("KEY_FMT_EXTRAS", true);
+                        intent.putExtra("KEY_CANCELABLE", false);
+                        intent.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
+                        context.startActivity(intent);
                     }
                 });
                 messageDialog.setNegativeListener(new DialogInterface.OnClickListener() {
@@ -864,18 +864,18 @@ public class SDK7477 {
                     if (userInfo.isAccountTypeTwo()) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("KEY_FMT_EXTRAS", true);
-                        Intent intent2 = new Intent(context, LoginActivity.class);
-                        intent2.putExtras(bundle);
-                        intent2.putExtra("KEY_CANCELABLE", false);
-                        intent2.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
-                        context.startActivity(intent2);
+                        Intent intent = new Intent(context, LoginActivity.class);
+                        intent.putExtras(bundle);
+                        intent.putExtra("KEY_CANCELABLE", false);
+                        intent.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
+                        context.startActivity(intent);
                         return;
                     }
                     if (!userInfo.isPhoneTypeOne()) {
-                        Intent intent2 = new Intent(context, SDKActivity.class);
-                        intent2.putExtra("KEY_CANCELABLE", false);
-                        intent2.putExtra("KEY_POSITION", SDKActivity.BINDPHONE);
-                        context.startActivity(intent2);
+                        Intent intent = new Intent(context, SDKActivity.class);
+                        intent.putExtra("KEY_CANCELABLE", false);
+                        intent.putExtra("KEY_POSITION", SDKActivity.BINDPHONE);
+                        context.startActivity(intent);
                     }
                 }
             });
@@ -979,8 +979,8 @@ public class SDK7477 {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent intent1 = new Intent(context, SDKService.class);
-                context.startService(intent1);
+                Intent intent = new Intent(context, SDKService.class);
+                context.startService(intent);
             }
         });
     }

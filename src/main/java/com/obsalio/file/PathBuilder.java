@@ -10,9 +10,9 @@ public final class PathBuilder
 	private boolean hasChild;
 	private boolean ready;
 
-	public PathBuilder(String bp)
+	public PathBuilder(String basePath)
 	{
-		basePath = bp;
+		this.basePath = basePath;
 	}
 
 	public final String getBasePath()

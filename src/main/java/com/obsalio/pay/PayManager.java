@@ -177,11 +177,11 @@ public class PayManager {
 	public final void openSdkPage(Activity activity, String fmtExtras, PayCallback callback) {
 		this.callback = callback;
 		sdkPageUrl = fmtExtras;
-		Bundle mExtras = new Bundle();
-		mExtras.putString("KEY_FMT_EXTRAS", fmtExtras);
+		Bundle extras = new Bundle();
+		extras.putString("KEY_FMT_EXTRAS", fmtExtras);
 
 		Intent intent = new Intent(activity, SDKActivity.class);
-		intent.putExtras(mExtras);
+		intent.putExtras(extras);
 		intent.putExtra("KEY_CANCELABLE", false);
 		intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
 		intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);

@@ -13,16 +13,16 @@ import java.net.URL;
  * 下载
  */
 final class DownloadRunnable implements Runnable {
-    final UpdateManager downloadTask;
+    final UpdateManager outer;
 
-    DownloadRunnable(UpdateManager downloadTask) {
-        this.downloadTask = downloadTask;
+    DownloadRunnable(UpdateManager outer) {
+        this.outer = outer;
     }
 
     @Override
     public final void run() {
         try {
-            URL url = new URL(downloadTask.downloadUrl);
+            URL url = new URL(outer.downloadUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             // 获取文件大小
@@ -30,12 +30,12 @@ final class DownloadRunnable implements Runnable {
             // 创建输入流
             InputStream is = conn.getInputStream();
 
-            File file = new File(downloadTask.saveDir);
+            File file = new File(outer.saveDir);
             // 判断文件目录是否存在
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File apkFile = new File(downloadTask.apkPath);
+            File apkFile = new File(outer.apkPath);
             FileOutputStream fos = new FileOutputStream(apkFile);
             int count = 0;
             // 缓存
@@ -45,25 +45,25 @@ final class DownloadRunnable implements Runnable {
                 int numread = is.read(buf);
                 count += numread;
                 // 计算进度条位置
-                downloadTask.progress = (int) (((float) count / length) * 100);
+                outer.progress = (int) (((float) count / length) * 100);
                 // 更新进度
-                downloadTask.handler.sendEmptyMessage(UpdateManager.msgProgress);
+                outer.handler.sendEmptyMessage(UpdateManager.msgProgress);
                 if (numread <= 0) {
                     // 下载完成
-                    downloadTask.handler.sendEmptyMessage(UpdateManager.msgFinished);
+                    outer.handler.sendEmptyMessage(UpdateManager.msgFinished);
                     break;
                 }
                 // 写入文件
                 fos.write(buf, 0, numread);
-            } while (!downloadTask.cancelled);// 点击取消就停止下载.
+            } while (!outer.cancelled);// 点击取消就停止下载.
 
             fos.close();
             is.close();
         } catch (MalformedURLException e) {
-            ToastUtil.show(downloadTask.context, R.string.sdk7477_download_url_error);
+            ToastUtil.show(outer.context, R.string.sdk7477_download_url_error);
             e.printStackTrace();
         } catch (Exception e) {
-            downloadTask.handler.sendEmptyMessage(UpdateManager.msgNoNetwork);
+            outer.handler.sendEmptyMessage(UpdateManager.msgNoNetwork);
             e.printStackTrace();
         }
     }

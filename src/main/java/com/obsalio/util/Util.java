@@ -127,18 +127,18 @@ public class Util {
      * 签名算法，请不要更改其中的顺序
      */
     public static String getSign(Map<String, String> map, String appSecret, List<String> ignoreParams) {
-        StringBuffer buffer0 = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         if ((map != null) && (map.size() > 0)) {
-            Set<String> key0 = map.keySet();
-            List<String> key = new ArrayList<String>(key0);
+            Set<String> keySet = map.keySet();
+            List<String> key = new ArrayList<String>(keySet);
             Collections.sort(key);
             for (int i = 0; i < key.size(); i++) {
                 if (!ignoreParams.contains(key.get(i))) {
-                    buffer0.append(map.get(key.get(i)));
+                    buffer.append(map.get(key.get(i)));
                 }
             }
-            buffer0.append(appSecret);
-            return Md5Util.md5(buffer0.toString());
+            buffer.append(appSecret);
+            return Md5Util.md5(buffer.toString());
         }
         return null;
     }
@@ -147,13 +147,13 @@ public class Util {
      * 签名算法，请不要更改其中的顺序
      */
     public static String getSign(Map<String, String> map, String appSecret, String[] keys) {
-        StringBuffer buffer0 = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         if ((map != null) && (map.size() > 0)) {
             for (int i = 0; i < keys.length; i++) {
-                buffer0.append(map.get(keys[i]));
+                buffer.append(map.get(keys[i]));
             }
-            buffer0.append(appSecret);
-            return Md5Util.md5(buffer0.toString());
+            buffer.append(appSecret);
+            return Md5Util.md5(buffer.toString());
         }
         return null;
     }

@@ -220,10 +220,10 @@ public class FloatView extends FrameLayout implements
 		}
 	}
 	
-	private void showToastShort(String c){
+	private void showToastShort(String text){
 		// The message is posted to the main looper, so this can be called from a network callback
 		// thread.
-		Handler h = new FloatToastHandler(this, Looper.getMainLooper(), c);
+		Handler h = new FloatToastHandler(this, Looper.getMainLooper(), text);
 		h.sendEmptyMessage(1);
 	}
 

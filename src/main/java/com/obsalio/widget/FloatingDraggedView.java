@@ -72,8 +72,8 @@ public class FloatingDraggedView extends FrameLayout {
         // inflate the menu twice; initView then looks up ids across all children.
         super.addView(child, params);
         //create Float Menu
-        View child2 = LayoutInflater.from(mContext).inflate(R.layout.sdk7477_widget_floatmenu, null);
-        super.addView(child2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        View floatMenu = LayoutInflater.from(mContext).inflate(R.layout.sdk7477_widget_floatmenu, null);
+        super.addView(floatMenu, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         //initialize views
         initView();
     }

@@ -23,21 +23,21 @@ public class RetrofitUtils
 		httpService = retrofit.create(HttpService.class);
 	}
 
-	private static volatile RetrofitUtils singleVu;
+	private static volatile RetrofitUtils instance;
 
 	public static RetrofitUtils getInstance()
 	{
-		if (singleVu == null)
+		if (instance == null)
 		{
 			synchronized (RetrofitUtils.class)
 			{
-				if (singleVu == null)
+				if (instance == null)
 				{
-					singleVu = new RetrofitUtils();
+					instance = new RetrofitUtils();
 				}
 			}
 		}
-		return singleVu;
+		return instance;
 	}
 
 	public HttpService getHttpServer()
