@@ -47,26 +47,26 @@ public final class AccountManager
 	}
 
 	/** 注册成功并登录 */
-	public void onReLogin(final String uid, final String username)
+	public void onRegister(final String uid, final String username)
 	{
 		executor.execute(new RegisterTask(this, uid, username));
 		executor.execute(() -> AnalyAgent.onLogin(uid, username));
 	}
 
 	/** 手机账号登录 */
-	public void onLoginThird(String uid, String username)
+	public void onLoginWithPhone(String uid, String username)
 	{
 		AnalyAgent.onLoginWithPhone(uid, username);
 	}
 
 	/** 本机账号登录 */
-	public void onLoginSwitch(String uid, String username)
+	public void onLoginByDevice(String uid, String username)
 	{
 		AnalyAgent.onLoginByDevice(uid, username);
 	}
 
 	/** 游客登录 */
-	public void onLoginRebind(String uid, String username)
+	public void onTourist(String uid, String username)
 	{
 		AnalyAgent.onTourist(uid, username);
 	}

@@ -24,10 +24,10 @@ public final class LoginHandler extends BaseLoginHandler
 	public final int MSG_LOGIN_CANCEL = 1002;
 	public final int MSG_LOGIN_FAILED = 1003;
 
-	public final int ACTION_RELOGIN = 12;
+	public final int ACTION_REGISTER = 12;
 	public final int ACTION_BIND_PHONE = 13;
 	public final int ACTION_REBIND = 14;
-	public final int ACTION_SWITCH_ACCOUNT = 15;
+	public final int ACTION_DEVICE_LOGIN = 15;
 	private CallbackListener<LoginResult> loginListener;
 
 	public LoginHandler(BaseActivity activity, BaseFragment fragment)
@@ -54,9 +54,9 @@ public final class LoginHandler extends BaseLoginHandler
 				if (loginInfo.getAccountType() == 1)
 				{
 
-					if (msg.arg1 == ACTION_RELOGIN)
+					if (msg.arg1 == ACTION_REGISTER)
 					{
-						AccountManager.getInstance().onReLogin(
+						AccountManager.getInstance().onRegister(
 								loginInfo.getUid(), loginInfo.getUsername());
 					} else
 					{
@@ -66,17 +66,17 @@ public final class LoginHandler extends BaseLoginHandler
 
 				} else if (loginInfo.getAccountType() == 3)
 				{
-					AccountManager.getInstance().onLoginThird(
+					AccountManager.getInstance().onLoginWithPhone(
 							loginInfo.getUid(), loginInfo.getUsername());
 				} else if (loginInfo.getAccountType() == 2)
 				{
-					if (msg.arg1 == ACTION_SWITCH_ACCOUNT)
+					if (msg.arg1 == ACTION_DEVICE_LOGIN)
 					{
-						AccountManager.getInstance().onLoginSwitch(
+						AccountManager.getInstance().onLoginByDevice(
 								loginInfo.getUid(), loginInfo.getUsername());
 					} else
 					{
-						AccountManager.getInstance().onLoginRebind(
+						AccountManager.getInstance().onTourist(
 								loginInfo.getUid(), loginInfo.getUsername());
 					}
 
