@@ -908,10 +908,10 @@ public class SDK7477 {
         params.put("ts", System.currentTimeMillis() + "");  //ts:当前时间戳
         params.put("versionCode", Util.getVersionCode(activity) + "");  //versionCode:客户端的versionCode
         params.put("type", "1");
-        // appid and ts are passed as skip keys to the signing routine, unlike the other requests,
-        // which sign every parameter.
-        String[] skips = new String[]{"appid", "ts"};
-        String sign = Util.getSign(params, getAppKey(activity), skips); //签名
+        // Only appid and ts are signed here: the routine signs the keys it is given, unlike the
+        // other requests, which sign every parameter.
+        String[] signedKeys = new String[]{"appid", "ts"};
+        String sign = Util.getSign(params, getAppKey(activity), signedKeys); //签名
         params.put("sign", sign);
         Call<ObjectBean<UpdateBean>> call = RetrofitUtils.getInstance().getHttpServer().getUpgradeInfo(params);
         call.enqueue(new Callback<ObjectBean<UpdateBean>>() {
