@@ -76,30 +76,30 @@ public class Logger {
     }
 
     public final void debug(Object msg) {
-        String tmp = getLogPrefix();
+        String prefix = getLogPrefix();
         if (Log.DEBUG >= level) {
-            Log.d(logTag, new StringBuilder(tmp).append(msg).toString());
+            Log.d(logTag, prefix + msg);
         }
     }
 
     public final void info(Object msg) {
-        String tmp = getLogPrefix();
+        String prefix = getLogPrefix();
         if (Log.INFO >= level) {
-            Log.i(logTag, new StringBuilder(tmp).append(msg).toString());
+            Log.i(logTag, prefix + msg);
         }
     }
 
     public final void warn(Object msg) {
-        String tmp = getLogPrefix();
+        String prefix = getLogPrefix();
         if (Log.WARN >= level) {
-            Log.w(logTag, new StringBuilder(tmp).append(msg).toString());
+            Log.w(logTag, prefix + msg);
         }
     }
 
     public final void error(Object msg) {
-        String tmp = getLogPrefix();
+        String prefix = getLogPrefix();
         if (Log.ERROR >= level) {
-            Log.e(logTag, new StringBuilder(tmp).append(msg).toString());
+            Log.e(logTag, prefix + msg);
         }
     }
 
