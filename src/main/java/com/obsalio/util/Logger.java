@@ -62,17 +62,16 @@ public class Logger {
             // Skip System and current class call
             if (!element.isNativeMethod() && !element.getClassName().equals(Thread.class.getName())
                     && !element.getClassName().equals(getClass().getName())) {
-                return new StringBuilder().append(Thread.currentThread().getName()).append(":")
-                        .append(element.getFileName()).append(" ")
-                        .append(element.getLineNumber()).append(" ").append(element.getMethodName())
-                        .toString();
+                return Thread.currentThread().getName() + ":"
+                        + element.getFileName() + " "
+                        + element.getLineNumber() + " " + element.getMethodName();
             }
         }
         return "";
     }
 
     private String getLogPrefix() {
-        return new StringBuilder(getCallerInfo()).append("\nlog:").toString();
+        return getCallerInfo() + "\nlog:";
     }
 
     public final void debug(Object msg) {
