@@ -31,7 +31,7 @@ final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 ob.data.setAccountType(2);
                 Message msg = owner.loginHandler.obtainMessage();
                 msg.obj = ob.data;
-                msg.arg1 = 15;
+                msg.arg1 = owner.loginHandler.ACTION_DEVICE_LOGIN;
                 msg.what = owner.loginHandler.MSG_LOGIN_RESULT;
                 owner.loginHandler.sendMessage(msg);
                 return;

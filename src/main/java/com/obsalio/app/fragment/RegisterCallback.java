@@ -35,7 +35,7 @@ final class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
 				body.data.setNickname(fragment.deviceModel);
 				body.data.setAccountType(1);
 				message.obj = body.data;
-				message.arg1 = 12;
+				message.arg1 = fragment.handler.ACTION_REGISTER;
 				message.what = fragment.handler.MSG_LOGIN_RESULT;
 				fragment.handler.sendMessage(message);
 			} else {

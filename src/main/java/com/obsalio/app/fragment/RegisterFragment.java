@@ -309,7 +309,7 @@ public final class RegisterFragment extends BaseFragment {
 					loginResult.data.setAccountType(1);
 
 					message.obj = loginResult.data;
-					message.arg1 = 12;
+					message.arg1 = handler.ACTION_REGISTER;
 					message.what = handler.MSG_LOGIN_RESULT;
 					handler.sendMessage(message);
 				} else {
