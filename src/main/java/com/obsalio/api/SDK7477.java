@@ -515,7 +515,7 @@ public class SDK7477 {
                     messageDialog.setTitle(adsObjectBean.data.getTitle());
                     messageDialog.setMessage(adsObjectBean.data.getDescription());
                     messageDialog.showCheckbox();
-                    messageDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+                    messageDialog.setOkListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -743,7 +743,7 @@ public class SDK7477 {
                 MessageDialog messageDialog = new MessageDialog(context);
                 messageDialog.setTitle(context.getString(R.string.sdk7477_tips));
                 messageDialog.setMessage(context.getString(R.string.sdk7477_tips_active_account_payment));
-                messageDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+                messageDialog.setOkListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -754,7 +754,7 @@ public class SDK7477 {
                         context.startActivity(intent);
                     }
                 });
-                messageDialog.setNegativeListener(new DialogInterface.OnClickListener() {
+                messageDialog.setCancelListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -855,7 +855,7 @@ public class SDK7477 {
             MessageDialog messageDialog = new MessageDialog(context);
             messageDialog.setTitle(context.getString(R.string.sdk7477_tips));
             messageDialog.setMessage(safetyMsg);
-            messageDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+            messageDialog.setOkListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -879,7 +879,7 @@ public class SDK7477 {
                     }
                 }
             });
-            messageDialog.setNegativeListener(new DialogInterface.OnClickListener() {
+            messageDialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -935,7 +935,7 @@ public class SDK7477 {
                     MessageDialog messageDialog = new MessageDialog(activity);
                     messageDialog.setTitle(activity.getString(R.string.sdk7477_title_update));
                     messageDialog.setMessage(activity.getString(R.string.sdk7477_update_newest));
-                    messageDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+                    messageDialog.setOkListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

@@ -42,11 +42,6 @@ public final class OrderInfo implements Parcelable
 		return totalPrice;
 	}
 
-	public final double getPayMoney()
-	{
-		return totalPrice;
-	}
-
 	public final String getServerId()
 	{
 		return serverId;
@@ -67,6 +62,7 @@ public final class OrderInfo implements Parcelable
 		return productName;
 	}
 
+	/** 游戏自定义订单号 */
 	public final String getOutTradeNo()
 	{
 		return outTradeNo;
@@ -75,12 +71,6 @@ public final class OrderInfo implements Parcelable
 	public final void setOutTradeNo(String outTradeNo)
 	{
 		this.outTradeNo = outTradeNo;
-	}
-
-	/** 游戏自定义订单号 */
-	public final String getOrderId()
-	{
-		return outTradeNo;
 	}
 
 	public final void setProductDesc(String productDesc)
@@ -100,11 +90,6 @@ public final class OrderInfo implements Parcelable
 
 	/** 透传参数 */
 	public final String getParam()
-	{
-		return extraInfo;
-	}
-
-	public final String getExtraParam()
 	{
 		return extraInfo;
 	}

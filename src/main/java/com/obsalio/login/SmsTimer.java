@@ -38,11 +38,6 @@ public final class SmsTimer
 		sendText = sendBtn.getText();
 	}
 
-	public void init(Context context, EditText input, EditText code, Button sendBtn)
-	{
-		bindViews(context, input, code, sendBtn);
-	}
-
 	public void startCountDown()
 	{
 		if (sendButton == null || counting)
@@ -56,16 +51,6 @@ public final class SmsTimer
 		timer.start();
 	}
 
-	public void startCountdown()
-	{
-		startCountDown();
-	}
-
-	public void start()
-	{
-		startCountDown();
-	}
-
 	public void stopCountDown()
 	{
 		timer.cancel();
@@ -77,11 +62,6 @@ public final class SmsTimer
 		inputEdit.setEnabled(inputEnabled);
 		sendButton.setEnabled(true);
 		sendButton.setText(sendText);
-	}
-
-	public void reset()
-	{
-		stopCountDown();
 	}
 
 	public void cancel()

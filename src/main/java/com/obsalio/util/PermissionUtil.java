@@ -11,12 +11,4 @@ public final class PermissionUtil {
 	public static boolean needRuntimePermission() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
-
-	public static boolean needsRuntimePermission() {
-		return needRuntimePermission();
-	}
-
-	public static boolean isRuntimePermissionRequired() {
-		return needRuntimePermission();
-	}
 }

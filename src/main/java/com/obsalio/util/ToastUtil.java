@@ -33,16 +33,4 @@ public final class ToastUtil {
 			}
 		});
 	}
-
-	public static void showMessage(Context context, String msg) {
-		show(context, msg);
-	}
-
-	public static void showToast(Context context, String msg) {
-		show(context, msg);
-	}
-
-	public static void showToastRes(Context context, int resId) {
-		show(context, resId);
-	}
 }

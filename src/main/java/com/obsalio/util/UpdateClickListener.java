@@ -27,8 +27,8 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
             }
         } else {
             MessageDialog messageDialog = new MessageDialog(outer.context);
-            messageDialog.setTitleText(outer.context.getString(R.string.sdk7477_warn));
-            messageDialog.setMessageText(outer.context.getString(R.string.sdk7477_no_sdcard));
+            messageDialog.setTitle(outer.context.getString(R.string.sdk7477_warn));
+            messageDialog.setMessage(outer.context.getString(R.string.sdk7477_no_sdcard));
             messageDialog.show();
         }
     }

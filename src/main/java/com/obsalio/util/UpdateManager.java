@@ -91,20 +91,20 @@ public final class UpdateManager {
         localVersionCode = Util.getVersionCode(context);
         if (remoteVersionCode > localVersionCode) {
             UpdateDialog updateDialog = new UpdateDialog(context);
-            updateDialog.setVersionName(updateBean.getVersionName());
-            updateDialog.setFileSize(updateBean.getFileSize());
-            updateDialog.setUpdateTime(DateUtil.formatTimestamp(Long.parseLong(updateBean.getUpdateTime())));
-            updateDialog.setUpdateContent(updateBean.getUpdateContent());
-            updateDialog.setForceUpdate(updateBean.isForceUpdate());
-            updateDialog.setUpdateListener(new UpdateClickListener(this));
+            updateDialog.setVersion(updateBean.getVersionName());
+            updateDialog.setSize(updateBean.getFileSize());
+            updateDialog.setUpdate(DateUtil.formatTimestamp(Long.parseLong(updateBean.getUpdateTime())));
+            updateDialog.setMessage(updateBean.getUpdateContent());
+            updateDialog.setForced(updateBean.isForceUpdate());
+            updateDialog.setOkListener(new UpdateClickListener(this));
             updateDialog.setCancelListener(new UpdateCancelClickListener(this));
             updateDialog.show();
         } else {
             // 弹出已经是最新版本对话框
             MessageDialog messageDialog = new MessageDialog(context);
-            messageDialog.setTitleText(context.getString(R.string.sdk7477_title_update));
-            messageDialog.setMessageText(context.getString(R.string.sdk7477_update_newest));
-            messageDialog.setConfirmListener(new NewestVersionClickListener(this));
+            messageDialog.setTitle(context.getString(R.string.sdk7477_title_update));
+            messageDialog.setMessage(context.getString(R.string.sdk7477_update_newest));
+            messageDialog.setOkListener(new NewestVersionClickListener(this));
             messageDialog.show();
         }
     }

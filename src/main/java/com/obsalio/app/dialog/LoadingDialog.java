@@ -41,8 +41,4 @@ public class LoadingDialog extends Dialog {
 
 		this.messageView.setText(message);
 	}
-
-	public final void setLoadingText(String message) {
-		setMessage(message);
-	}
 }

@@ -88,38 +88,6 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
-	public void setTitleText(String title) {
-		setTitle(title);
-	}
-
-	public void setMessageText(String message) {
-		setMessage(message);
-	}
-
-	public void setPositiveListener(DialogInterface.OnClickListener okListener) {
-		setOkListener(okListener);
-	}
-
-	public void setConfirmListener(DialogInterface.OnClickListener okListener) {
-		setOkListener(okListener);
-	}
-
-	public void setNegativeListener(DialogInterface.OnClickListener cancelListener) {
-		setCancelListener(cancelListener);
-	}
-
-	public void setPositiveText(String okText) {
-		setOkText(okText);
-	}
-
-	public void setConfirmText(String okText) {
-		setOkText(okText);
-	}
-
-	public void setNegativeText(@StringRes int cancelText) {
-		setCancelTextRes(cancelText);
-	}
-
 	/** The ok button dismisses the dialog, then tells the listener. */
 	public void setOnConfirmListener(final OnConfirmListener listener) {
 		setOkListener(new DialogInterface.OnClickListener() {

@@ -114,30 +114,6 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener {
 		this.cancelListener = cancelListener;
 	}
 
-	public void setVersionName(String version) {
-		setVersion(version);
-	}
-
-	public void setFileSize(String size) {
-		setSize(size);
-	}
-
-	public void setUpdateTime(String update) {
-		setUpdate(update);
-	}
-
-	public void setUpdateContent(String message) {
-		setMessage(message);
-	}
-
-	public void setForceUpdate(boolean forced) {
-		setForced(forced);
-	}
-
-	public void setUpdateListener(DialogInterface.OnClickListener okListener) {
-		setOkListener(okListener);
-	}
-
 	public void setOnConfirmListener(final UpdateDialogOnConfirmListener listener) {
 		setOkListener(new DialogInterface.OnClickListener() {
 			@Override

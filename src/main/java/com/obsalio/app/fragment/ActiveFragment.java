@@ -272,7 +272,7 @@ public final class ActiveFragment extends BaseFragment {
             }
             deletePhoneLayout.setVisibility(View.GONE);
             //开始倒计时
-            smsTimer.startCountdown();
+            smsTimer.startCountDown();
             //请求发送验证码
             Map<String, String> params = new HashMap<String, String>();
             params.put("phone", phone);

@@ -96,7 +96,7 @@ public final class AutoLoginFragment extends BaseFragment {
                 break;
             case 10:
                 //设备标识
-                if (PermissionUtil.needsRuntimePermission()) {
+                if (PermissionUtil.needRuntimePermission()) {
                     if (mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                             != PackageManager.PERMISSION_GRANTED) {
                         if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {

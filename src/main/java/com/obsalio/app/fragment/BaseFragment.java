@@ -209,7 +209,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             String pdTag = LoadingDialog.class.getName();
             LoadingDialog pd = new LoadingDialog(getActivity());
-            pd.setLoadingText(msg);
+            pd.setMessage(msg);
             pd.setOnCancelListener(cl);
             pd.setCancelable(bCancel);
             mLoadingPage = new CancelableDialogFragment();
@@ -345,7 +345,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // arguments.
         boolean noNetwork = NetworkUtil.isNetworkUnavailable(mContext.getApplicationContext());
         if (noNetwork) {
-            ToastUtil.showMessage(mContext, getString(R.string.sdk7477_network_exception));
+            ToastUtil.show(mContext, getString(R.string.sdk7477_network_exception));
             return;
         }
     }

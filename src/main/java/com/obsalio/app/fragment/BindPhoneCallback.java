@@ -38,7 +38,7 @@ final class BindPhoneCallback implements Callback<ObjectBean<DefaultBean>> {
                 // already bound.
                 owner.phoneText.setText(phone);
             } else {
-                ToastUtil.showMessage(owner.mContext, baseBean.getMsg());
+                ToastUtil.show(owner.mContext, baseBean.getMsg());
                 owner.logHelper.warn(baseBean.getMsg());
             }
         } else {
@@ -49,7 +49,7 @@ final class BindPhoneCallback implements Callback<ObjectBean<DefaultBean>> {
     @Override
     public void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t) {
         owner.logHelper.error(t.getMessage());
-        ToastUtil.showMessage(owner.mContext, owner.mContext.getString(R.string.sdk7477_network_exception));
+        ToastUtil.show(owner.mContext, owner.mContext.getString(R.string.sdk7477_network_exception));
 
     }
 }

@@ -96,7 +96,7 @@ public final class BindPhoneFragment extends BaseFragment {
             enterButton.setText(getString(R.string.sdk7477_submit));
             // The timer receives both inputs and the SMS button so it can drive the button during
             // the countdown.
-            smsTimer.init(mContext, phoneEdit, pwdEdit, smsButton);
+            smsTimer.bindViews(mContext, phoneEdit, pwdEdit, smsButton);
             fulfillLayout = findViewById(R.id.sdk7477_bindphone_ll_fulfill);
             phoneText = (TextView) findViewById(R.id.sdk7477_bindphone_tv_phone);
         }
@@ -159,7 +159,7 @@ public final class BindPhoneFragment extends BaseFragment {
             }
             // The countdown starts before the request is sent and is not undone if the request
             // fails.
-            smsTimer.start();
+            smsTimer.startCountDown();
             Map<String, String> stringMap = new HashMap<>();
             stringMap.put("phone", phone);
             Call<ObjectBean<DefaultBean>> call = mHttpService.sendSMSCode(stringMap);

@@ -30,10 +30,10 @@ final class CallPhoneDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        if (PermissionUtil.isRuntimePermissionRequired()) {
+        if (PermissionUtil.needRuntimePermission()) {
             if (fragment.mContext.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 if (fragment.shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
-                    ToastUtil.showToast(fragment.mContext, "Please grant the permission this time");
+                    ToastUtil.show(fragment.mContext, "Please grant the permission this time");
                 }
                 fragment.requestPermissions(new String[] {Manifest.permission.CALL_PHONE}, 1);
             } else {

@@ -46,7 +46,7 @@ final class CheckSmsCallback implements Callback<ObjectBean<DefaultBean>> {
                 Call<ObjectBean<DefaultBean>> objectBeanCall = owner.mHttpService.bindPhone(stringMap);
                 objectBeanCall.enqueue(new BindPhoneCallback(owner, phone));
             } else {
-                ToastUtil.showMessage(owner.mContext, baseBean.getMsg());
+                ToastUtil.show(owner.mContext, baseBean.getMsg());
                 owner.logHelper.warn(baseBean.getMsg());
             }
         } else {
@@ -57,6 +57,6 @@ final class CheckSmsCallback implements Callback<ObjectBean<DefaultBean>> {
     @Override
     public void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t) {
         owner.logHelper.error(t.getMessage());
-        ToastUtil.showMessage(owner.mContext, owner.mContext.getString(R.string.sdk7477_network_exception));
+        ToastUtil.show(owner.mContext, owner.mContext.getString(R.string.sdk7477_network_exception));
     }
 }

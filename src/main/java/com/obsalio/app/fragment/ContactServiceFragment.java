@@ -135,20 +135,20 @@ public final class ContactServiceFragment extends BaseFragment {
         super.onClick(v);
         if (v == callPhoneLayout) {
             final MessageDialog tipsDialog = new MessageDialog(mContext);
-            tipsDialog.setTitleText(mContext.getString(R.string.sdk7477_tips));
-            tipsDialog.setMessageText(mContext.getString(R.string.sdk7477_call_phone));
-            tipsDialog.setPositiveListener(new CallPhoneDialogListener(this));
-            tipsDialog.setNegativeListener(new CancelCallListener(this));
+            tipsDialog.setTitle(mContext.getString(R.string.sdk7477_tips));
+            tipsDialog.setMessage(mContext.getString(R.string.sdk7477_call_phone));
+            tipsDialog.setOkListener(new CallPhoneDialogListener(this));
+            tipsDialog.setCancelListener(new CancelCallListener(this));
             tipsDialog.show();
         }else if (v == qqLayout) {
             String text = qqText.getText().toString();
             ClipboardUtil.copyToClipboard(mContext, text);
-            ToastUtil.showToastRes(mContext, R.string.sdk7477_copy_to_clipboard);
+            ToastUtil.show(mContext, R.string.sdk7477_copy_to_clipboard);
             logger.info(ClipboardUtil.getClipboardText(mContext));
         } else if (v == wechatLayout) {
             String text = getString(R.string.sdk7477_wechat_id);
             ClipboardUtil.copyToClipboard(mContext, text);
-            ToastUtil.showToastRes(mContext, R.string.sdk7477_copy_to_clipboard);
+            ToastUtil.show(mContext, R.string.sdk7477_copy_to_clipboard);
             logger.info(ClipboardUtil.getClipboardText(mContext));
         } else if (v == timeLayout) {
             
@@ -159,7 +159,7 @@ public final class ContactServiceFragment extends BaseFragment {
             // Ten taps on the version text show the app and SDK diagnostics
             if(clickCount == 10) {
                 final MessageDialog tipsDialog = new MessageDialog(mContext);
-                tipsDialog.setTitleText(mContext.getString(R.string.sdk7477_tips));
+                tipsDialog.setTitle(mContext.getString(R.string.sdk7477_tips));
                 ApplicationInfo applicationInfo = mContext.getApplicationInfo();
                 int labelRes = applicationInfo.labelRes;
                 String appName = labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString()
@@ -180,10 +180,10 @@ public final class ContactServiceFragment extends BaseFragment {
                 content.append("7477SDK TgKey: ").append(SDK7477.getInstance().getTGKey(mContext)).append("\n");
                 content.append("7477SDK ServerId: ").append(SDK7477.getInstance().getServerId()).append("\n");
                 content.append("7477SDK Channel: ").append(SDK7477.getInstance().getChannel(mContext));
-                tipsDialog.setMessageText(content.toString());
-                tipsDialog.setPositiveText(getString(android.R.string.ok));
-                tipsDialog.setNegativeText(R.string.sdk7477_copy);
-                tipsDialog.setNegativeListener(new CopyInfoListener(this, tipsDialog));
+                tipsDialog.setMessage(content.toString());
+                tipsDialog.setOkText(getString(android.R.string.ok));
+                tipsDialog.setCancelTextRes(R.string.sdk7477_copy);
+                tipsDialog.setCancelListener(new CopyInfoListener(this, tipsDialog));
                 tipsDialog.setCancelable(true);
                 showDialogFragment(tipsDialog, "TipsDialog");
                 clickCount = 0;

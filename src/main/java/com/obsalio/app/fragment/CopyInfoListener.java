@@ -22,7 +22,7 @@ final class CopyInfoListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         ClipboardUtil.copyToClipboard(fragment.mContext, tipsDialog.getMessage());
-        ToastUtil.showToastRes(fragment.mContext, R.string.sdk7477_copy_to_clipboard);
+        ToastUtil.show(fragment.mContext, R.string.sdk7477_copy_to_clipboard);
         dialog.dismiss();
     }
 }

@@ -30,7 +30,7 @@ final class DefaultResponseCallback implements Callback<ObjectBean<DefaultBean>>
             } else {
                 fragment.logger.warn(bean.getMsg());
                 ToastUtil.show(fragment.mContext, bean.getMsg());
-                fragment.smsTimer.reset();
+                fragment.smsTimer.stopCountDown();
             }
         } else {
             onFailure(call, new Exception(response.message()));
@@ -40,6 +40,6 @@ final class DefaultResponseCallback implements Callback<ObjectBean<DefaultBean>>
     @Override
     public void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable throwable) {
         fragment.logger.error(throwable.getMessage());
-        fragment.smsTimer.reset();
+        fragment.smsTimer.stopCountDown();
     }
 }

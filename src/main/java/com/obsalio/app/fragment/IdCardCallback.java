@@ -34,7 +34,7 @@ final class IdCardCallback implements Callback<ObjectBean<IDCardBean>> {
                 // Show the close button once binding has succeeded
                 fragment.mImgClose.setVisibility(View.VISIBLE);
             } else {
-                ToastUtil.showToast(fragment.mContext, objectBean.getMsg());
+                ToastUtil.show(fragment.mContext, objectBean.getMsg());
                 fragment.logger.warn(objectBean.getMsg());
             }
         }

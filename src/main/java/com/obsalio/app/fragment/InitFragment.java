@@ -443,14 +443,14 @@ public class InitFragment extends BaseFragment {
      */
 	final void showNoticeDialog(UpdateBean info) {
 		UpdateDialog update = new UpdateDialog(mContext);
-		update.setVersionName(info.getVersionName());
-		update.setFileSize(info.getFileSize());
+		update.setVersion(info.getVersionName());
+		update.setSize(info.getFileSize());
 		// getUpdateTime must be a numeric string; parseLong throws NumberFormatException
 		// otherwise.
-		update.setUpdateTime(DateUtil.formatTimestamp(Long
+		update.setUpdate(DateUtil.formatTimestamp(Long
 				.parseLong(info.getUpdateTime())));
-		update.setUpdateContent(info.getUpdateContent());
-		update.setForceUpdate(info.isForceUpdate());
+		update.setMessage(info.getUpdateContent());
+		update.setForced(info.isForceUpdate());
 		update.setOnConfirmListener(new UpdateDialog.UpdateDialogOnConfirmListener() {
 
 			@Override

@@ -280,7 +280,7 @@ public final class LoginFragment extends BaseFragment implements CompoundButton.
             }
             deletePhoneLayout.setVisibility(View.GONE);
             //开始倒计时
-            smsTimer.startCountdown();
+            smsTimer.startCountDown();
             Map<String, String> params = new HashMap<String, String>();
             params.put("phone", phone);
             sendGET(ApiConfig.getInstance().sendMsmCodeUrl, params, this, ApiConfig.getInstance().sendMsmCodeUrl);
@@ -355,13 +355,13 @@ public final class LoginFragment extends BaseFragment implements CompoundButton.
         if (bean.getRet() != 0) {
             logger.warn(bean.getMsg());
             ToastUtil.show(mContext, bean.getMsg());
-            smsTimer.reset();
+            smsTimer.stopCountDown();
         }
     }
 
     @Override
     public void onRequestFail(String method, Throwable t) {
         logger.error(t.getMessage());
-        smsTimer.reset();
+        smsTimer.stopCountDown();
     }
 }

@@ -136,7 +136,7 @@ public final class PayH5Fragment extends BaseFragment {
         //加载支付url
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("uid", getUserInfo().getUid());
-        paramMap.put("paymoney", orderInfo.getPayMoney() + "");
+        paramMap.put("paymoney", orderInfo.getAmount() + "");
         paramMap.put("appid", SDK7477.getInstance().getAppId(mContext));
         paramMap.put("serverid", orderInfo.getServerId());
         boolean weixin = PackageUtil.isAppInstalled(mContext, "com.tencent.mm");
@@ -145,7 +145,7 @@ public final class PayH5Fragment extends BaseFragment {
         paramMap.put("time", System.currentTimeMillis() + "");
         paramMap.put("out_trade_no", orderInfo.getOutTradeNo());
         paramMap.put("goods_name", orderInfo.getGoodsName());
-        paramMap.put("param", orderInfo.getExtraParam());
+        paramMap.put("param", orderInfo.getParam());
 
         String[] signs = new String[]{"uid", "paymoney", "appid", "serverid", "platform", "time", "out_trade_no"};
         String sign = Util.getSign(paramMap, SDK7477.getInstance().getAppKey(mContext), signs);
@@ -238,7 +238,7 @@ public final class PayH5Fragment extends BaseFragment {
                 "",
                 "",
                 true,
-                (int) orderInfo.getPayMoney()
+                (int) orderInfo.getAmount()
         );
 
         if (webView != null && paused) {
@@ -327,7 +327,7 @@ public final class PayH5Fragment extends BaseFragment {
         if (loadUrl.startsWith(PAY_SUCCESS_URL)) {
             paid = true;
             try {
-                AccountManager.getInstance().recordPurchase(getUserInfo().getUid(), orderInfo.getPayMoney(), orderInfo.getGoodsName());
+                AccountManager.getInstance().recordPurchase(getUserInfo().getUid(), orderInfo.getAmount(), orderInfo.getGoodsName());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -69,7 +69,7 @@ public final class PaymentFragment extends BaseFragment {
         // The result starts with the caller's order id. startPay later replaces it with the id
         // returned by the server.
         payResult = new PayResult();
-        payResult.setOrderId(orderInfo.getOrderId());
+        payResult.setOrderId(orderInfo.getOutTradeNo());
 
         payController = new PayController(mActivity, this);
         PayManager.getInstance().init(mActivity);
@@ -161,7 +161,7 @@ public final class PaymentFragment extends BaseFragment {
                 map.put("username", getUserInfo().getUsername());
                 map.put("paymoney", orderInfo.getAmount() + "");
                 map.put("serverid", orderInfo.getServerId());
-                map.put("out_orderid", orderInfo.getOrderId());
+                map.put("out_orderid", orderInfo.getOutTradeNo());
                 map.put("goodsname", Util.urlEncode(orderInfo.getGoodsName()));
                 map.put("paytag", payChannel);
                 map.put("param", Util.urlEncode(orderInfo.getParam()));
@@ -198,7 +198,7 @@ public final class PaymentFragment extends BaseFragment {
             reqParams.put("uid", getUserInfo().getUid());
             reqParams.put("pay_amount", orderInfo.getAmount() + "");
             reqParams.put("server_id", orderInfo.getServerId());
-            reqParams.put("out_orderid", orderInfo.getOrderId());
+            reqParams.put("out_orderid", orderInfo.getOutTradeNo());
             reqParams.put("goods_name", Util.urlEncode(orderInfo.getGoodsName()));
             reqParams.put("param", Util.urlEncode(orderInfo.getParam()));
             reqParams.put("time", System.currentTimeMillis() + "");

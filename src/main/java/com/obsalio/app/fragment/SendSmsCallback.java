@@ -22,7 +22,7 @@ final class SendSmsCallback implements Callback<ObjectBean<DefaultBean>> {
             if (baseBean.getRet() == 0) {
                 owner.logHelper.debug(baseBean.getMsg());
             } else {
-                ToastUtil.showMessage(owner.mContext, baseBean.getMsg());
+                ToastUtil.show(owner.mContext, baseBean.getMsg());
                 owner.logHelper.warn(baseBean.getMsg());
             }
         }

@@ -154,8 +154,8 @@ public final class UserCenterFragment extends BaseFragment {
 			dialog.setTitle(getString(R.string.sdk7477_warn));
 			dialog.setMessage(msg);
 			dialog.setCancelText(cancel);
-			dialog.setConfirmText(getString(R.string.sdk7477_continue_switch));
-			dialog.setConfirmListener(new SwitchAccountConfirmListener(this));
+			dialog.setOkText(getString(R.string.sdk7477_continue_switch));
+			dialog.setOkListener(new SwitchAccountConfirmListener(this));
 			dialog.setCancelListener(new SwitchAccountCancelListener(this));
 			dialog.show();
 			dialog.setCancelable(true);
@@ -166,7 +166,7 @@ public final class UserCenterFragment extends BaseFragment {
 		MessageDialog dialog = new MessageDialog(mContext);
 		dialog.setTitle(getString(R.string.sdk7477_tips));
 		dialog.setMessage(getString(R.string.sdk7477_tips_active_account));
-		dialog.setConfirmListener(new ActivateConfirmListener(this));
+		dialog.setOkListener(new ActivateConfirmListener(this));
 		dialog.setCancelListener(new ActivateCancelListener(this));
 		dialog.show();
 	}
