@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -97,7 +98,8 @@ public class LoginActivity extends BaseActivity {
             }
         }
 
-        Bundle arguments = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        Bundle extras = getIntent().getExtras();
+        Bundle arguments = extras != null ? extras : new Bundle();
         switch (position) {
             case LOGINAUTO: // 默认登录
                 loginAutoFragment = new AutoLoginFragment();
@@ -186,8 +188,9 @@ public class LoginActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        if (fm.findFragmentByTag(tag) != null)
-            ft.remove(fm.findFragmentByTag(tag));
+        Fragment shown = fm.findFragmentByTag(tag);
+        if (shown != null)
+            ft.remove(shown);
         ft.add(R.id.sdk7477_fl_container, fragment, tag).commit();
     }
 

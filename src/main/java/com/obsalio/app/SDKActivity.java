@@ -3,6 +3,7 @@ package com.obsalio.app;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -222,8 +223,9 @@ public class SDKActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        if (fm.findFragmentByTag(tag) != null)
-            ft.remove(fm.findFragmentByTag(tag));
+        Fragment shown = fm.findFragmentByTag(tag);
+        if (shown != null)
+            ft.remove(shown);
         ft.add(R.id.sdk7477_fl_container, fragment, tag);
         ft.commitAllowingStateLoss();
     }

@@ -353,7 +353,8 @@ public class Util {
         try {
             // GET_META_DATA
             appInfo = packageManager.getApplicationInfo(appPackageName, PackageManager.GET_META_DATA);
-            value = appInfo.metaData == null || appInfo.metaData.get(key) == null ? null : appInfo.metaData.get(key) + "";
+            Object metaValue = appInfo.metaData == null ? null : appInfo.metaData.get(key);
+            value = metaValue == null ? null : metaValue + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

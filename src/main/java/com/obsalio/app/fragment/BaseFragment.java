@@ -385,8 +385,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Removes the fragment already shown under the tag; replace then puts the new one into
         // the container.
-        if (fragmentManager.findFragmentByTag(tag) != null) {
-            fragmentTransaction.remove(fragmentManager.findFragmentByTag(tag));
+        Fragment shown = fragmentManager.findFragmentByTag(tag);
+        if (shown != null) {
+            fragmentTransaction.remove(shown);
         }
         // Replaces whatever occupies sdk7477_fl_container in the activity, not in this fragment's
         // child manager.
